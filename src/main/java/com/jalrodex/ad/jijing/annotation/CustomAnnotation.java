@@ -1,0 +1,7 @@
+package com.jalrodex.ad.jijing.annotation;
+
+/**
+ * Custom Annotation
+ */
+public @interface CustomAnnotation {
+}

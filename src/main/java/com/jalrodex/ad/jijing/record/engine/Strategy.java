@@ -1,0 +1,41 @@
+package com.jalrodex.ad.jijing.record.engine;
+
+import com.jalrodex.ad.jijing.record.enginimpl.PlayEngineImpl;
+import com.jalrodex.ad.jijing.record.enginimpl.RecordEngineImpl;
+import com.jalrodex.ad.jijing.record.widget.RecordView;
+
+/**
+ * Delegates every call to one engine picked by the constructor: two arguments mean recording, one
+ * means playback.
+ */
+public class Strategy implements RecordorPlayEngine {
+
+    private RecordorPlayEngine recordorPlayEngine;
+
+    public Strategy(String path, String fileType) { //录音可传入存放音频的路径与文件类型
+        recordorPlayEngine = new RecordEngineImpl(path, fileType);
+    }
+
+    /**
+     * The player is prepared here, so the file at path must already exist when this runs.
+     */
+    public Strategy(String path) { //播放只需要传入音频路径
+        recordorPlayEngine = new PlayEngineImpl(path);
+    }
+
+    @Override
+    public String start(RecordView recordView) {
+        return recordorPlayEngine.start(recordView);
+    }
+
+    @Override
+    public void stop(RecordView recordView) {
+        recordorPlayEngine.stop(recordView);
+    }
+
+    @Override
+    public void pause(RecordView recordView) {
+        recordorPlayEngine.pause(recordView);
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.jalrodex.ad.jijing.record.enginimpl;
+
+import com.jalrodex.ad.jijing.record.engine.RecordorPlayEngine;
+import com.jalrodex.ad.jijing.record.utils.AudioPlayManager;
+import com.jalrodex.ad.jijing.record.widget.RecordView;
+
+/**
+ * 播放音频引擎实现类
+ */
+
+public class PlayEngineImpl implements RecordorPlayEngine {
+
+    private AudioPlayManager playManager;
+    private String path;
+
+    /**
+     * The field is always null at this point, so a new manager is created for every engine.
+     */
+    public PlayEngineImpl(String path) {
+        this.path = path;
+        if (playManager == null) {
+            playManager = new AudioPlayManager(path);
+        }
+    }
+
+    @Override
+    public String start(RecordView recordView) {
+        // Returns the same path it was built with, whether or not playback actually started.
+        playManager.play();
+        return path;
+    }
+
+    @Override
+    public void stop(RecordView recordView) {
+        playManager.stop();
+
+    }
+
+    @Override
+    public void pause(RecordView recordView) {
+        playManager.pause();
+
+    }
+
+}
