@@ -69,7 +69,7 @@ public class WelcomeActivity extends BaseActivity {
         handler.sendEmptyMessageAtTime(1, SystemClock.uptimeMillis() + 4000);
 
         SharedPreferences sp = SharedPreferencesTools.getSP(this, "userInfo");
-        String thirdtype = SharedPreferencesTools.readString(sp, "thridType");
+        String thirdtype = SharedPreferencesTools.readString(sp, "thirdType");
         if (StringUtils.isEmpty(thirdtype)) {
             login();
         } else {
