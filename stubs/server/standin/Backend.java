@@ -1,7 +1,7 @@
 // Stand-in for the app's backend servers (api.example, ad-web.example, service.example, web.example,
 // web.app.example, api.practice.example, appbg.example) plus the cloud upload store (upload.example)
 // and the CC video service (video.example). Every answer is computed from State (seed.json + what
-// the app sent). Listens on 127.0.0.1:80; host names map there through stubs/hosts.
+// the app sent). Listens on port 80 of the address stubs/hosts gives api.example (127.0.0.1); every host name maps there.
 package standin;
 
 import com.google.gson.Gson;
@@ -118,7 +118,7 @@ public class Backend {
                 // holds the port (another build's tests on this machine) wait for it, 2 minutes at most.
                 for (long end = System.currentTimeMillis() + 120000; b.server == null; ) {
                     try {
-                        b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+                        b.server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("api.example"), 80), 50);
                     } catch (java.net.BindException e) {
                         if (System.currentTimeMillis() > end)
                             throw e;
@@ -128,7 +128,7 @@ public class Backend {
                 b.server.createContext("/", b::handle);
                 b.server.start();
             } catch (IOException | InterruptedException e) {
-                throw new IllegalStateException("stand-in backend cannot listen on 127.0.0.1:80", e);
+                throw new IllegalStateException("stand-in backend cannot listen on port 80", e);
             }
             final Backend self = b;
             System.getProperties().put(RUNNING, (Runnable) self::reset);
@@ -150,7 +150,7 @@ public class Backend {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("stand-in backend listening on 127.0.0.1:80");
+        System.out.println("stand-in backend listening on port 80");
         new CountDownLatch(1).await();
     }
 

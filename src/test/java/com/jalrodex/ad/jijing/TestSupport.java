@@ -8,7 +8,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.jalrodex.ad.jijing.ui.login.LoginMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +24,7 @@ import standin.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the tests and of the start command: the stand-in server, waiting for replies, following screens. */
@@ -31,6 +35,16 @@ public class TestSupport {
         Backend.start().reset();
         BaseApplication.sIsLogin = false;
         BaseApplication.sUserData = new UserData();
+    }
+
+    /** Logs in through the app's own login screen with a seed account (e.g. xiaoma01 / 123456). */
+    public static void login(String account, String password) {
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.ed_name)).setText(account);
+        ((EditText) login.findViewById(R.id.ed_pw)).setText(password);
+        login.findViewById(R.id.btn_Login).performClick();
+        waitFor(login::isFinishing);
+        assertTrue("login refused", BaseApplication.sIsLogin);
     }
 
     /** Idles the main looper until the condition holds (the stand-in's replies arrive on it), 10 s at most. */

@@ -1,11 +1,11 @@
 package com.jalrodex.ad.jijing.http;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.utils.NetworkUtils;
 
 /**
- * 当前网络状态
+ * 当前网络状态（与新版共用 NetworkUtils）
  */
 public class CurrentNetWorkState {
 
@@ -13,8 +13,6 @@ public class CurrentNetWorkState {
      * 当前是否有已连接的网络
      */
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.isNetworkAvailable(context);
     }
 }
