@@ -18,6 +18,7 @@ public class CoreApi {
             return merge(ok(), r.s.userJson(u));
         });
         // POST token (the third-party account), thirdType, nickName, userHead: finds or creates the user.
+        // A third-party user has no user name: the app shows uniqueName (the third-party nickname) instead.
         b.route("thirdlogin/saveThirdUserNew_app", r -> {
             String token = r.str("token"), type = r.str("thirdType");
             if (token == null || token.isEmpty() || type == null || type.isEmpty())
@@ -28,7 +29,6 @@ public class CoreApi {
                 u.id = State.nextId(r.s.users, x -> x.id);
                 u.thirdToken = token;
                 u.thirdType = type;
-                u.userName = type + "_" + u.id;
                 u.userType = 2;
                 u.title = "小马新人";
                 u.userEmail = "";
@@ -38,7 +38,7 @@ public class CoreApi {
             if (r.str("nickName") != null && !r.str("nickName").isEmpty())
                 u.uniqueName = r.str("nickName");
             if (u.uniqueName == null)
-                u.uniqueName = u.userName;
+                u.uniqueName = type + "_" + u.id;
             if (r.str("userHead") != null && !r.str("userHead").isEmpty())
                 u.userHead = r.str("userHead");
             return merge(ok(), r.s.userJson(u));

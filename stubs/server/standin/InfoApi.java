@@ -142,18 +142,21 @@ public class InfoApi {
             }
             return ok("id", c.id, "msg", "评论成功");
         });
-        // GET id (article) -> items[]: the most liked comments (at least one zan), at most 3.
+        // GET id (article) -> items[]: the most liked comments (at least one zan), at most 3, the most liked LAST:
+        // CommentActivity puts each item on top of the one before.
         b.route("bk/getHotComment", r -> {
             int id = r.num("id", 0);
             List<State.Comment> list = State.all(r.s.comments, c -> c.articleId == id && r.s.zanCount(4, c.id) > 0);
             list.sort((x, y) -> r.s.zanCount(4, y.id) - r.s.zanCount(4, x.id));
-            return ok("items", comments(r, State.page(list, 1, 3)));
+            list = new java.util.ArrayList<State.Comment>(State.page(list, 1, 3));
+            java.util.Collections.reverse(list);
+            return ok("items", comments(r, list));
         });
-        // GET id (article), page, rows -> items[] newest first.
+        // GET id (article), page, rows -> items[] newest first (the later id first within one second).
         b.route("bk/getNewComment", r -> {
             int id = r.num("id", 0);
             List<State.Comment> list = State.all(r.s.comments, c -> c.articleId == id);
-            list.sort(State.newestFirst(c -> c.time));
+            list.sort(State.<State.Comment>newestFirst(c -> c.time).thenComparing((x, y) -> y.id - x.id));
             return ok("items", comments(r, State.page(list, r.num("page", 1), r.num("rows", 20))));
         });
 

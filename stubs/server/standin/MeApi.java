@@ -24,7 +24,8 @@ public class MeApi {
         b.route("pc/getMyFollowNum", r -> withUser(r, u ->
                 ok("count", State.all(r.s.follows, m -> m.userId == u.id).size())));
 
-        // Profile edits. updateEmail takes the address under "tel", as MeFragment sends it.
+        // Profile edits. updateEmail takes the address under "tel", as MeFragment sends it; the nickname is
+        // the userName the app shows and gets back at the next login (the account name still logs in).
         b.route("pc/updateTel", r -> withUser(r, u -> {
             String tel = r.str("tel");
             if (tel == null || tel.trim().isEmpty())
@@ -38,9 +39,9 @@ public class MeApi {
             String name = r.str("nick_name");
             if (name == null || name.trim().isEmpty())
                 return fail("昵称不能为空");
-            if (State.find(r.s.users, x -> x != u && name.equals(x.uniqueName)) != null)
+            if (State.find(r.s.users, x -> x != u && (name.equals(x.nickName) || name.equals(x.userName))) != null)
                 return fail("该昵称已被使用");
-            u.uniqueName = name;
+            u.nickName = name;
             return ok("msg", "修改成功");
         }));
         b.route("pc/updateEmail", r -> withUser(r, u -> {
@@ -117,12 +118,12 @@ public class MeApi {
             }
             return ok("items", items);
         }));
-        // The authors I follow (AuthorInfo), most recent first.
+        // GET page, rows: the authors I follow (AuthorInfo), most recent first.
         b.route("pc/getMyFollowList", r -> withUser(r, u -> {
             List<State.Mark> list = State.all(r.s.follows, m -> m.userId == u.id);
             list.sort(State.newestFirst(m -> m.time));
             JsonArray items = new JsonArray();
-            for (State.Mark m : list)
+            for (State.Mark m : State.page(list, r.num("page", 1), r.num("rows", 20)))
                 if (r.s.author(m.objId) != null)
                     items.add(r.s.authorJson(r.s.author(m.objId), u));
             return ok("items", items);

@@ -28,6 +28,8 @@ public class State {
     public static class User {
         public int id, userType;
         public String userName, password, uniqueName, userEmail, userTel, userHead, title, thirdType, thirdToken;
+        /** The nickname set in the "me" tab (pc/updateNickName); answered as userName in place of the account name. */
+        public String nickName;
         transient String pwdMd5;
     }
 
@@ -241,7 +243,7 @@ public class State {
 
     /** The user as LoginUtils/UserData read it (top-level fields of the login answer). */
     JsonObject userJson(User u) {
-        return obj("id", u.id, "userName", u.userName, "uniqueName", u.uniqueName, "userEmail", u.userEmail,
+        return obj("id", u.id, "userName", u.nickName != null ? u.nickName : u.userName, "uniqueName", u.uniqueName, "userEmail", u.userEmail,
                 "userTel", u.userTel, "userHead", u.userHead, "userType", u.userType, "title", u.title,
                 "thirdType", u.thirdType);
     }

@@ -73,6 +73,7 @@ public class ArticleAdapter extends BaseAdapter {
         viewHodler.tv_comment.setText("" + articleInfo.commentNum);
         viewHodler.tv_name.setText(articleInfo.author.nickName);
         viewHodler.tv_content.setText(articleInfo.title);
+        viewHodler.tv_look.setText("" + articleInfo.browseNum);
         // Articles of type id 1 hide the author and comment views. Every branch sets those
         // visibilities again because recycled rows keep the state of the last row they showed.
         if (articleInfo.articleType.id == 1) {
@@ -87,9 +88,6 @@ public class ArticleAdapter extends BaseAdapter {
             viewHodler.iv_comment.setVisibility(View.VISIBLE);
             viewHodler.tv_comment.setVisibility(View.VISIBLE);
             viewHodler.iv_look.setBackgroundResource(R.drawable.icon_see);
-            // Browse count is set only in this branch, so a type-1 row can show a count left over
-            // from a recycled row.
-            viewHodler.tv_look.setText("" + articleInfo.browseNum);
         }
         viewHodler.image.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().displayImage(articleInfo.cover, viewHodler.image);

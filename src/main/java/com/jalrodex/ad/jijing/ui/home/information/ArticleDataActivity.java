@@ -42,9 +42,9 @@ import org.apache.commons.lang3.StringUtils;
 public class ArticleDataActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Negative request code used only to match the author screen's result in onActivityResult.
+     * Request code used only to match the author screen's result in onActivityResult.
      */
-    private static final int REQUEST_CODE = -100000;
+    private static final int REQUEST_CODE = 100000;
 
     private static final int IMAGE_DONE = 1;
 
@@ -402,6 +402,7 @@ public class ArticleDataActivity extends BaseActivity implements View.OnClickLis
                     // ZanButton updates its own count and icon; the zan state tracked here is read
                     // back through getZanStatus().
                     mZanBtn.zan();
+                    mArticleInfo.zanNum++;
                 }
             }
         });
@@ -420,6 +421,7 @@ public class ArticleDataActivity extends BaseActivity implements View.OnClickLis
             public void Success(JSONObject data) {
                 if (flag == 1) {
                     mZanBtn.cancelZan();
+                    mArticleInfo.zanNum--;
                 }
             }
         });
@@ -603,9 +605,11 @@ public class ArticleDataActivity extends BaseActivity implements View.OnClickLis
         // Each counter is applied only when its update flag is set, and reset() clears the flags
         // so the same values are not applied twice.
         if (mzcUtils.isCommentNeedUpdate()) {
+            mArticleInfo.commentNum = mzcUtils.getCommentCount();
             tv_commentCount.setText(mzcUtils.getCommentCount() + "");
         }
         if (mzcUtils.isZanNeedUpdate()) {
+            mArticleInfo.zanNum = mzcUtils.getZanCount();
             mZanBtn.setZanCount(mzcUtils.getZanCount());
             mZanBtn.setZanStatus(mzcUtils.isZaned());
         }

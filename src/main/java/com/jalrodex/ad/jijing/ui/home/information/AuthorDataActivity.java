@@ -65,9 +65,8 @@ public class AuthorDataActivity extends BaseActivity implements View.OnClickList
 		initView();
 		initEvents();
 		getData();
-		getArticle(1);
-		// The three requests run in parallel and may finish in any order; getData replaces info,
-		// and getArticle reads info.nickName, which can still be null if it finishes first.
+		// The articles are asked for once getData has replaced info, since getArticle reads
+		// info.nickName.
 		getAttentionType();
 	}
 	private void setData(){
@@ -90,9 +89,7 @@ public class AuthorDataActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(AuthorDataActivity.this,ArticleDataActivity.class);
-				// The article is passed as its JSON string form rather than as a parcelable
-				// object.
-				intent.putExtra("data",myArticleInfos.get(position).toString());
+				intent.putExtra("article",myArticleInfos.get(position));
 				startActivity(intent);
 			}
 		});
@@ -229,6 +226,7 @@ public class AuthorDataActivity extends BaseActivity implements View.OnClickList
 							// fields set before this call, such as isfollow, are discarded.
 							info = AuthorInfo.formatting(data.getJSONObject("items"));
 							setData();
+							getArticle(1);
 						}
 					}
 				});

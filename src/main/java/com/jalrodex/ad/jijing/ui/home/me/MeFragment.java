@@ -237,10 +237,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    /**
-     * The change check compares against userName, but success writes uniqueName, so userName is
-     * never refreshed here.
-     */
     private void updateNickName(final boolean isDialog) {
         //获取输入框内容
         final String nickName = mET_nickName.getText().toString();
@@ -262,7 +258,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void Success(JSONObject result) {
                         if (flag == 1) {
-                            BaseApplication.sUserData.uniqueName = nickName;
+                            BaseApplication.sUserData.userName = nickName;
                         } else {
                             if (isDialog) {
                                 CommonTools.showShortToast(getActivity(), result.getString("msg"));

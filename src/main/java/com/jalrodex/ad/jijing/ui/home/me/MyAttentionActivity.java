@@ -51,12 +51,10 @@ public class MyAttentionActivity extends BaseActivity implements PullToRefreshVi
         get_myfollow_list();
     }
 
-    /**
-     * page and pageSize are not put into the params, so every call asks for the same data. After a
-     * footer refresh the page is not 1, so that data is appended again.
-     */
     private void get_myfollow_list() {
         RequestParams appDeviceId = AsyncHttpClientWrapper.getParams();
+        appDeviceId.put("page", page);
+        appDeviceId.put("rows", pageSize);
         AsyncHttpClientWrapper.get("http://service.example/pc/getMyFollowList", appDeviceId, new AppAsyncHttpResponseHandler(this) {
 
             // Both refresh indicators are stopped whatever the outcome, since either could have

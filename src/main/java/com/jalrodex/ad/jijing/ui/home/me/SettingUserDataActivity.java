@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.utils.LoginUtils;
+import com.jalrodex.ad.jijing.AppManager;
 import com.jalrodex.ad.jijing.BaseActivity;
 import com.jalrodex.ad.jijing.R;
+import com.jalrodex.ad.jijing.ui.home.HomeActivity;
 import com.jalrodex.ad.jijing.ui.login.ChangePasswordActivity;
 
 /**
@@ -31,9 +33,10 @@ public class SettingUserDataActivity extends BaseActivity implements View.OnClic
                 startActivity(new Intent(this, ChangePasswordActivity.class));
                 break;
             case R.id.layout_exit:
-                //退出登录，清除保存的账号
+                //退出登录，清除保存的账号，回到首页（"我"需要重新登录）
                 LoginUtils.loginFailed(this);
-                finish();
+                AppManager.getInstance().killAllActivity();
+                startActivity(new Intent(this, HomeActivity.class));
                 break;
             default:
                 break;

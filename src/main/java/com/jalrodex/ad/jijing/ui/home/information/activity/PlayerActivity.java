@@ -95,7 +95,7 @@ public class PlayerActivity extends BaseActivity{
 		initTitleBar();
 		initViews();
 		initEvents();
-		 initPlayer();
+		bindListeners();
 	}
 
 	/**

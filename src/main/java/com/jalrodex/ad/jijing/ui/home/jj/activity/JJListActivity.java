@@ -8,6 +8,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.loopj.android.http.RequestParams;
@@ -18,6 +20,7 @@ import com.obrora.PullToRefreshView;
 import com.jalrodex.ad.jijing.BaseActivity;
 import com.jalrodex.ad.jijing.R;
 import com.jalrodex.ad.jijing.factory.BeanFactoryImpl;
+import com.jalrodex.ad.jijing.ui.home.jj.TopicInfo;
 import com.jalrodex.ad.jijing.ui.home.jj.adapter.QuestionAdapter;
 import com.jalrodex.ad.jijing.ui.home.jj.bean.JJQuestion;
 import com.jalrodex.ad.jijing.ui.home.jj.writing.WritingPracticeActivity;
@@ -167,13 +170,18 @@ public class JJListActivity extends BaseActivity implements PullToRefreshView.On
 				case KY:
 					intent.putExtra("title", "最新口语机经");
 					// Only the speaking screen gets a type extra; the writing screen gets the
-					// title and question only.
+					// title, the question and the topic string it reads.
 					intent.putExtra("type", KY);
 					intent.setClass(JJListActivity.this, SpokenPracticeActivity.class);
 					startActivity(intent);
 					break;
 				case XZ:
 					intent.putExtra("title", "写作机经");
+					// WritingPracticeActivity reads the question as a TopicInfo string under "topic".
+					TopicInfo topic = TopicInfo.formatting(JSONObject.parseObject(new Gson().toJson(question)));
+					topic.title = "写作机经";
+					topic.type = 2;
+					intent.putExtra("topic", topic.toString());
 					intent.setClass(JJListActivity.this, WritingPracticeActivity.class);
 					startActivity(intent);
 					break;

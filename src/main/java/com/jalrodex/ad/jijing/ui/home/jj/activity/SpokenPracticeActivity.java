@@ -25,6 +25,7 @@ import com.jalrodex.ad.jijing.BaseFragmentActivity;
 import com.jalrodex.ad.jijing.R;
 import com.jalrodex.ad.jijing.ui.home.jj.bean.JJQuestion;
 import com.jalrodex.ad.jijing.ui.home.jj.bean.MyRecord;
+import com.jalrodex.ad.jijing.ui.home.jj.exercises.PracticeHost;
 import com.jalrodex.ad.jijing.ui.home.jj.exercises.RecordFragment;
 import com.jalrodex.ad.jijing.ui.home.jj.exercises.ShareRecordingFragment;
 import com.jalrodex.ad.jijing.ui.home.jj.exercises.TeacherRecordingFragment;
@@ -35,7 +36,7 @@ import com.ypy.UploadTask;
 /**
  * 口语练习
  */
-public class SpokenPracticeActivity extends BaseFragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class SpokenPracticeActivity extends BaseFragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, PracticeHost {
     public static final int KYJJ = 0;
     public static final int HJKY = 1;
     private RadioGroup mRadioGroup;

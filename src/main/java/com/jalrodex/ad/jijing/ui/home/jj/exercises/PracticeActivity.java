@@ -24,7 +24,10 @@ import com.obrora.LoadingDialog;
 import com.jalrodex.ad.jijing.BaseApplication;
 import com.jalrodex.ad.jijing.BaseFragmentActivity;
 import com.jalrodex.ad.jijing.R;
+import com.jalrodex.ad.jijing.factory.BeanFactoryImpl;
 import com.jalrodex.ad.jijing.ui.home.jj.TopicInfo;
+import com.jalrodex.ad.jijing.ui.home.jj.activity.SpokenPracticeActivity;
+import com.jalrodex.ad.jijing.ui.home.jj.bean.JJQuestion;
 import com.jalrodex.ad.jijing.ui.home.jj.fragment.MyRecordingFragment;
 import com.jalrodex.ad.jijing.ui.login.LoginMainActivity;
 import com.ypy.UploadTask;
@@ -33,7 +36,7 @@ import com.ypy.UploadTask;
  * 练习
  */
 public class PracticeActivity extends BaseFragmentActivity implements
-		View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+		View.OnClickListener, RadioGroup.OnCheckedChangeListener, PracticeHost {
 
 	/**
 	 * The collect label and icon are TextViews; both take the same click and are restyled together
@@ -42,6 +45,7 @@ public class PracticeActivity extends BaseFragmentActivity implements
 	private TextView tv_content, tv_type, tv_num, tv_count_look,
 			tv_count_listen, tv_collect_img, tv_collect;
 	public TopicInfo info;
+	private JJQuestion question;
 	private RadioGroup radioGroup;
 
 	/**
@@ -60,6 +64,9 @@ public class PracticeActivity extends BaseFragmentActivity implements
 				R.drawable.icon_share);
 		info = TopicInfo.formatting(JSONObject.parseObject(getIntent()
 				.getStringExtra("topic")));
+		// The same topic as the JJQuestion the teacher, share and mine fragments read.
+		question = new BeanFactoryImpl().parseJson(getIntent().getStringExtra("topic"), JJQuestion.class);
+		question.sample = info.teacher_sample;
 
 		ShareUtils shareUtils = ShareUtils.getInstance();
 		shareUtils.init(this);
@@ -251,6 +258,11 @@ public class PracticeActivity extends BaseFragmentActivity implements
 		fragment_TeacherRecording = new TeacherRecordingFragment();
 		fragment_ShareRecording = new ShareRecordingFragment();
 		fragment_MeRecording = new MyRecordingFragment();
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("question", question);
+		arguments.putInt("questionBankId", info.questionBankId);
+		fragment_TeacherRecording.setArguments(arguments);
+		fragment_ShareRecording.setArguments(arguments);
 
 		fragments[0] = fragment_PracticeRecordingStart;
 		fragments[1] = fragment_PracticeRecordingStop;
@@ -316,6 +328,17 @@ public class PracticeActivity extends BaseFragmentActivity implements
 		RadioButton rbtn_3 = (RadioButton) findViewById(R.id.rbtn_3);
 		rbtn_3.setText("录音分享(" + count + ")");
 
+	}
+
+	public JJQuestion getQuestion() {
+		return question;
+	}
+
+	/**
+	 * Types 1 and 2 count as KYJJ and any other as HJKY, as in collect.
+	 */
+	public int getType() {
+		return info.type == 1 || info.type == 2 ? SpokenPracticeActivity.KYJJ : SpokenPracticeActivity.HJKY;
 	}
 
 	/**

@@ -25,7 +25,6 @@ import com.obrora.PullToRefreshView;
 import com.jalrodex.ad.jijing.BaseApplication;
 import com.jalrodex.ad.jijing.BaseFragment;
 import com.jalrodex.ad.jijing.R;
-import com.jalrodex.ad.jijing.ui.home.jj.activity.SpokenPracticeActivity;
 import com.jalrodex.ad.jijing.ui.login.LoginMainActivity;
 
 import java.util.ArrayList;
@@ -225,7 +224,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                 if (flag != 1)
                     return;
                 int count = data.getIntValue("total");
-                ((SpokenPracticeActivity) getActivity()).setShareCount(count + "");
+                ((PracticeHost) getActivity()).setShareCount(count + "");
                 // The page counter only moves on success, so footer refresh asks for the page
                 // after the last one that loaded.
                 ShareRecordingFragment.this.page = page;

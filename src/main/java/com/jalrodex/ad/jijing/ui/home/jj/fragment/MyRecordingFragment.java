@@ -30,7 +30,7 @@ import com.jalrodex.ad.jijing.BaseApplication;
 import com.jalrodex.ad.jijing.BaseFragment;
 import com.jalrodex.ad.jijing.R;
 import com.jalrodex.ad.jijing.factory.BeanFactoryImpl;
-import com.jalrodex.ad.jijing.ui.home.jj.activity.SpokenPracticeActivity;
+import com.jalrodex.ad.jijing.ui.home.jj.exercises.PracticeHost;
 import com.jalrodex.ad.jijing.ui.home.jj.bean.JJQuestion;
 import com.jalrodex.ad.jijing.ui.home.jj.bean.MyRecord;
 
@@ -42,7 +42,7 @@ import org.apache.http.Header;
 /**
  * Lists the signed-in user's own recordings for the current question, paged 20 at a time, with
  * pull-to-refresh, load-more, submit-for-correction and delete. The host activity must be a
- * SpokenPracticeActivity.
+ * PracticeHost.
  */
 @SuppressLint("HandlerLeak")
 public class MyRecordingFragment extends BaseFragment{
@@ -65,9 +65,9 @@ public class MyRecordingFragment extends BaseFragment{
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The cast fails for any other host activity. mQuestion is read by every request this
-        // fragment sends, so it must be set here before onCreate loads anything.
-        mQuestion=((SpokenPracticeActivity)activity).getQuestion();
+        // The cast fails for any host that is not a PracticeHost. mQuestion is read by every
+        // request this fragment sends, so it must be set here before onCreate loads anything.
+        mQuestion=((PracticeHost)activity).getQuestion();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class MyRecordingFragment extends BaseFragment{
         RequestParams params= AsyncHttpClientWrapper.getNullParams();
 
         // Activity type 0 is sent as 1, and any other type is sent as 2.
-        params.put("type",((SpokenPracticeActivity)getActivity()).getType()==0 ? 1 :2);
+        params.put("type",((PracticeHost)getActivity()).getType()==0 ? 1 :2);
         params.put("questionId",mQuestion.questionBankId);
         params.put("question",mQuestion.content);
         params.put("questionSeqNum",mQuestion.qindex);
@@ -219,7 +219,6 @@ public class MyRecordingFragment extends BaseFragment{
         @Override
         public View generateView(final int position, ViewGroup viewGroup) {
             View view= LayoutInflater.from(getActivity()).inflate(R.layout.item_my_record, viewGroup, false);
-            final MyRecord item=mRecords.get(position);
             TextView tvTime=(TextView)view.findViewById(R.id.tv_time);
             ImageView imgPlay=(ImageView)view.findViewById(R.id.img_play);
             TextView tvCommit=(TextView)view.findViewById(R.id.tv_commit);
@@ -227,13 +226,14 @@ public class MyRecordingFragment extends BaseFragment{
                 @Override
                 public void onClick(View v) {
                     // Taps are ignored unless the record is still in the not-submitted state (1).
-                    if(item.xbpgStatus==1){
+                    // The row is reused for other records, so its current position is looked up.
+                    int position=mListView.getPositionForView(v)-mListView.getHeaderViewsCount();
+                    if(mRecords.get(position).xbpgStatus==1){
                         commitRecord(position);
                     }
                 }
             });
             final AudioView audioView=(AudioView)view.findViewById(R.id.rl_play);
-            audioView.setAudioPath(item.audioUrl);
 
             View remove=view.findViewById(R.id.iv_remove);
             remove.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class MyRecordingFragment extends BaseFragment{
                 public void onClick(View v) {
                     // The row's player is released before the delete request is sent.
                     audioView.destroy();
-                    deleteRecord(position);
+                    deleteRecord(mListView.getPositionForView(v)-mListView.getHeaderViewsCount());
                 }
             });
 
@@ -261,6 +261,7 @@ public class MyRecordingFragment extends BaseFragment{
             tvGoodCount.setText(item.zan+"");
             // The trailing double quote marks the length in seconds, e.g. 35 shows as 35".
             tvRecordTime.setText(item.audio_length+"\"");
+            ((AudioView)convertView.findViewById(R.id.rl_play)).setAudioPath(item.audioUrl);
 
             TextView tvCommit=(TextView)convertView.findViewById(R.id.tv_commit);
 
@@ -318,7 +319,7 @@ public class MyRecordingFragment extends BaseFragment{
 
                     CommonTools.showShortToast(getActivity(), "已删除");
 
-                    ((SpokenPracticeActivity)getActivity()).setMyShareCount(mRecords.size()+"");
+                    ((PracticeHost)getActivity()).setMyShareCount(--mTotal+"");
                 }else{
                     // On failure, the server's message is shown only if the reply carries one.
                     if(data.containsKey("msg")){
@@ -368,7 +369,7 @@ public class MyRecordingFragment extends BaseFragment{
                     // The server total drives the activity's share count. The number of loaded
                     // rows can be smaller than this.
                     mTotal=data.get("total").getAsInt();
-                    ((SpokenPracticeActivity)getActivity()).setMyShareCount(mTotal+"");
+                    ((PracticeHost)getActivity()).setMyShareCount(mTotal+"");
                     JsonArray array=data.getAsJsonArray("items");
                     for(int i=0;i<array.size();i++){
                         JsonObject object=array.get(i).getAsJsonObject();

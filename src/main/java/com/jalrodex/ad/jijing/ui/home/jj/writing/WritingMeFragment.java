@@ -189,7 +189,7 @@ public class WritingMeFragment extends BaseFragment implements PullToRefreshView
                             audios.remove(i);
                             adapter.notifyDataSetChanged();
                             count--;
-                            ((WritingPracticeActivity) getActivity()).setMyShareCount(audios.size() + "");
+                            ((WritingPracticeActivity) getActivity()).setMyShareCount(count + "");
                             CommonTools.showShortToast(getActivity(), "已删除");
                             break;
                         }

@@ -251,6 +251,7 @@ public class WritingPracticeActivity extends BaseFragmentActivity implements Vie
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.tv_collect:
             case R.id.collect_btn:
                 // Collecting needs a login; a logged-out tap opens the login screen and sends no
                 // request.

@@ -68,13 +68,13 @@ public class MessageAdapter extends UniversalAdapter<MyMessage> {
 					// The cast expects a String for this type; a missing entry passes a null topic
 					// to the activity.
 					data = (String) mData.get(item);
-					intent = new Intent(mContext, WritingPracticeActivity.class);
+					intent = new Intent(mContext, PracticeActivity.class);
 					intent.putExtra("topic", data);
 					mContext.startActivity(intent);
 					break;
 				case MyMessage.WRITE:
 					data = (String) mData.get(item);
-					intent = new Intent(mContext, PracticeActivity.class);
+					intent = new Intent(mContext, WritingPracticeActivity.class);
 					intent.putExtra("topic", data);
 					mContext.startActivity(intent);
 					break;
