@@ -87,7 +87,7 @@ public class AudioView extends RelativeLayout{
 				// checkPath returns false while a download is pending; playback then starts from
 				// mHandler after the file is written.
 				if(checkPath(mAudioPath)){
-					mUtils.setPath(mSavePath, this.hashCode(), mPlayIcon);
+					mUtils.setPath(mSavePath, AudioView.this.hashCode(), mPlayIcon);
 					mUtils.play();
 				}
 			}
@@ -158,7 +158,7 @@ public class AudioView extends RelativeLayout{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			mUtils.setPath(mSavePath, this.hashCode(), mPlayIcon);
+			mUtils.setPath(mSavePath, AudioView.this.hashCode(), mPlayIcon);
 			mUtils.play();
 		};
 	};

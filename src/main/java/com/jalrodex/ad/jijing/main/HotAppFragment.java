@@ -156,6 +156,7 @@ public class HotAppFragment extends Fragment implements View.OnClickListener,Pul
 										list.add(appjson);
 									}
 									Constant.shot=true;
+									appadapter.notifyDataSetChanged();
 								}
 							}
 						} catch (JSONException e) {

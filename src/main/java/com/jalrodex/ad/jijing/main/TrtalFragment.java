@@ -177,6 +177,7 @@ public class TrtalFragment extends Fragment implements View.OnClickListener, Pul
 									}
 									// 标记数据已加载
 									Constant.strail = true;
+									appadapter.notifyDataSetChanged();
 								}
 							}
 						} catch (JSONException e) {

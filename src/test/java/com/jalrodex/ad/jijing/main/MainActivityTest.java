@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -73,9 +74,16 @@ public class MainActivityTest {
                 list.getItemIdAtPosition(position));
     }
 
-    /** Drags the pull list down from its top and lets go: its refresh; returns once the header has closed again. */
+    /** Drags the pull list down from its top and lets go: its refresh; returns once the header has closed again, the list told of the rows that came back. */
     static void pullToRefresh(ListView list) {
         TestSupport.settle();
+        final int[] told = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        });
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
@@ -83,6 +91,7 @@ public class MainActivityTest {
         final TextView hint = (TextView) list.findViewById(R.id.xlistview_header_hint_textview);
         assertEquals("正在加载...", hint.getText().toString());
         TestSupport.waitFor(() -> hint.getText().toString().equals("下拉刷新"));
+        assertEquals(1, told[0]);
     }
 
     private void menu(int button, String title, Class<?> screen) {

@@ -167,7 +167,10 @@ public class ArticlesTabTest {
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoview));
         assertNull(video.getVideoURIString());
         player.findViewById(R.id.video_play_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alertRightBtn).performClick(); // 取消: the next press asks again
+        player.findViewById(R.id.video_play_btn).performClick();
         Dialog mobileData = ShadowDialog.getLatestDialog();
+        assertTrue(mobileData.isShowing());
         assertEquals("在非Wifi环境，是否继续播放？", ((TextView) mobileData.findViewById(R.id.alertMessage)).getText().toString());
         mobileData.findViewById(R.id.alertLeftBtn).performClick();
         assertEquals("http://video.example/video/cc7f3a1e", video.getVideoURIString());

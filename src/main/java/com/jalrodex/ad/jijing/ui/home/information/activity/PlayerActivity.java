@@ -272,6 +272,7 @@ public class PlayerActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				tips.dismiss();
+				mShowTips = true;
 			}
 		});
 	}
@@ -388,7 +389,8 @@ public class PlayerActivity extends BaseActivity{
 			case R.id.video_play_btn:
 				Logger.e("tips", mShowTips + "");
 				// The first press only runs the network check, which starts playback on Wifi or
-				// asks on mobile data. After that the button toggles pause and play.
+				// asks on mobile data (取消 asks again on the next press). After that the button
+				// toggles pause and play.
 				if (mShowTips) {
 					showTips();
 					mShowTips = false;

@@ -412,9 +412,7 @@ public class SpokenPracticeActivity extends BaseFragmentActivity implements View
 
                     CommonTools.showShortToast(getApplicationContext(), "保存成功");
                     mRecordFragment.resetRecord();
-                    // The label shows getTotal() + 1, so it counts the record that was just added
-                    // on top of the total that getTotal returns.
-                    setMyShareCount((fragment_MeRecording.getTotal() + 1) + "");
+                    setMyShareCount(fragment_MeRecording.getTotal() + "");
                 } else {
                     CommonTools.showShortToast(getApplicationContext(), "保存失败");
                 }

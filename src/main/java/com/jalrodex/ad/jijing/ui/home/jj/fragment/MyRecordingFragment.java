@@ -175,9 +175,9 @@ public class MyRecordingFragment extends BaseFragment{
      * @param record
      */
     public void addRecord(MyRecord record){
-        // New recordings go to the head of the list. mTotal is left unchanged until the next
-        // fetch.
+        // New recordings go to the head of the list and count in mTotal.
         mRecords.add(0,record);
+        mTotal++;
         mAdapter.notifyDataSetChanged();
     }
 

@@ -236,8 +236,8 @@ public class WritingMeFragment extends BaseFragment implements PullToRefreshView
                         for (int i = 0; i < array.size(); i++) {
                             AudioInfo info = AudioInfo.formatting(array.getJSONObject(i));
                             audios.add(info);
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     }
                 } else if (data.containsKey("msg")) {
                     CommonTools.showShortToast(getActivity(), data.getString("msg"));

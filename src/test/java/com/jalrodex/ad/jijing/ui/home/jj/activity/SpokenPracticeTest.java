@@ -143,12 +143,25 @@ public class SpokenPracticeTest {
         String cached = Constants.PATH_AUDIO + CommonTools.getUrlToCode(url) + ".mp3";
         TestSupport.waitFor(() -> played.contains(DataSource.toDataSource(cached)));
         assertArrayEquals(Files.readAllBytes(recording.toPath()), Files.readAllBytes(new File(cached).toPath()));
+        child(my, 1).findViewById(R.id.rl_play).performClick(); // a second tap stops it
+        assertEquals(1, played.stream().filter(DataSource.toDataSource(cached)::equals).count());
 
         show(p, 2);
         ListView others = list(p, 2);
         pull(others, 300);
         TestSupport.waitFor(() -> others.getCount() == 2 && row(others, 0).contains("小马同学"));
         assertEquals("录音分享(2)", text(p, R.id.rbtn_3));
+
+        // Two more saves in a row: each one counts.
+        show(p, 0);
+        for (int total = 3; total <= 4; total++) {
+            record(rec, 12);
+            rec.findViewById(R.id.iv_right).performClick();
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.alertLeftBtn) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.alertLeftBtn).performClick(); // 取消: saved, not shared
+            String label = "我的录音(" + total + ")";
+            TestSupport.waitFor(() -> text(p, R.id.rbtn_4).equals(label));
+        }
     }
 
     @Test

@@ -287,6 +287,10 @@ public class WritingPracticeTest {
         assertEquals("无法删除该记录", ShadowToast.getTextOfLatestToast());
         assertEquals(1, lv.getCount());
         assertTrue(visible(w).contains("我的作文(1)"));
+        // Shown again, the tab reloads from the server: none left, none drawn.
+        w.findViewById(R.id.rbtn_1).performClick();
+        w.findViewById(R.id.rbtn_3).performClick();
+        TestSupport.waitFor(() -> visible(w).contains("我的作文(0)") && lv.getChildCount() == 0);
     }
 
     // ---- helpers
@@ -332,7 +336,7 @@ public class WritingPracticeTest {
         assertEquals("写作机经", text(w, R.id.tv_classify));
         assertEquals("第1题", text(w, R.id.tv_num));
         assertTrue(text(w, R.id.tv_content).contains(Q1));
-        assertEquals("已收藏", text(w, R.id.tv_collect));
+        TestSupport.waitFor(() -> text(w, R.id.tv_collect).equals("已收藏"));
         w.findViewById(R.id.rbtn_3).performClick();
         TestSupport.waitFor(() -> visible(w).contains(MY_ESSAY) && visible(w).contains("我的作文(1)"));
     }
