@@ -25,6 +25,11 @@ public class JJApi {
             return ok("ftime1", r.s.board.ftime1, "ftime2", r.s.board.ftime2, "ftime3", r.s.board.ftime3,
                     "items", questions(r, kind, 0));
         });
+        // For the tests: kind (jj / xz / hjky), above -> drops that kind's questions numbered above it (a shorter forecast).
+        b.route("standin/dropQuestions", r -> {
+            r.s.questions.removeIf(q -> q.kind.equals(r.str("kind")) && q.qindex > r.num("above", 0));
+            return ok();
+        });
         // tagId (0 = all), startQbIndex, endQbIndex -> items[].
         b.route("hjky/list", r -> ok("items", questions(r, "hjky", r.num("tagId", 0))));
         // type -> tags[]{id, tagText, tagType}.

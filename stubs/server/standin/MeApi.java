@@ -94,14 +94,14 @@ public class MeApi {
             return ok("items", r.s.dayGroups(dq));
         }));
 
-        // type 2 (POST): items[0] = [{article, collectionTime, dateTime, hjkyId, objType, qfid}];
+        // type 2 (POST): items[0] = [{article, collectionTime, dateTime, hjkyId, objType, qfid}], items = [] when none;
         // type 1 / 3 (GET): items = day groups of collected questions (objType 1 / 3).
         b.route("pc/getMyCollectionList", r -> withUser(r, u -> {
             int type = r.num("type", 0);
             List<State.Mark> list = State.all(r.s.collections, m -> m.userId == u.id && m.objType == type);
             list.sort(State.newestFirst(m -> m.time));
             JsonArray items = new JsonArray();
-            if (type == 2) {
+            if (type == 2 && !list.isEmpty()) {
                 JsonArray group = new JsonArray();
                 for (State.Mark m : list) {
                     State.Article a = r.s.article(m.objId);

@@ -129,7 +129,7 @@ public class OldApi {
                             "updated_at", c.publishDate, "vhall_id", c.vhallId, "video_type", c.videoType)));
                 data.add(obj("title", p.title, "id", p.id, "open_courses", courses));
             }
-            return ok("data", data);
+            return faulty(r, ok("data", data));
         });
 
         // POST imei, system_version, platform, model, app_name, app_version: counts one install.
@@ -215,7 +215,7 @@ public class OldApi {
         for (Other o : of(r.s).others)
             if (o.periodId == id && o.kind.equals(kind))
                 data.add(obj("summary", o.summary, "zhan", o.zhan, "zhu", o.zhu, "dou", o.dou));
-        return ok("data", data);
+        return faulty(r, ok("data", data));
     }
 
     private static Object questions(Backend.Req r, String kind) {
@@ -234,6 +234,21 @@ public class OldApi {
             data.add(j);
         }
         return ok("data", data);
+    }
+
+    /**
+     * A faulty server, for tests: while the system property "standin.old.faulty" names the endpoint
+     * (a property reaches the server from any class loader), the last item of its data keeps only its
+     * first field.
+     */
+    static JsonObject faulty(Backend.Req r, JsonObject reply) {
+        JsonArray data = reply.getAsJsonArray("data");
+        if (r.path.equals(System.getProperty("standin.old.faulty")) && data.size() > 0) {
+            JsonObject last = data.get(data.size() - 1).getAsJsonObject();
+            String first = last.keySet().iterator().next();
+            data.set(data.size() - 1, obj(first, last.get(first)));
+        }
+        return reply;
     }
 
     /** A 16-bit mono 8 kHz PCM WAV of a sine tone. */

@@ -45,6 +45,7 @@ public abstract class AppResponseHandlerInterface extends AsyncHttpResponseHandl
 		} else {
 			CommonTools.showShortToast(context, "请检查您的网络连接");
 		}
+		Failure();
 	}
 
 	@Override

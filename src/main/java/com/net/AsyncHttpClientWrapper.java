@@ -35,7 +35,7 @@ public class AsyncHttpClientWrapper {
 			client.get(url, responseHandler);
 			Logger.i(TAG, "url = " + url);
 		} else {
-			client.delete(url, responseHandler);
+			client.get(url, responseHandler);
 			responseHandler.isNetWorK = false;
 		}
 	}
@@ -46,7 +46,7 @@ public class AsyncHttpClientWrapper {
 			client.get(url, responseHandler);
 			Logger.i(TAG, "url = " + url);
 		} else {
-			client.delete(url, responseHandler);
+			client.get(url, responseHandler);
 			responseHandler.isNetWorK = false;
 		}
 	}
@@ -61,7 +61,7 @@ public class AsyncHttpClientWrapper {
 				Logger.i(TAG, "url = " + url + "?" + params.toString());
 			}
 		} else {
-			client.delete(url, responseHandler);
+			client.get(url, params, responseHandler);
 			responseHandler.isNetWorK = false;
 		}
 	}
@@ -76,7 +76,7 @@ public class AsyncHttpClientWrapper {
 				Logger.i(TAG, "url = " + url + "?" + params.toString());
 			}
 		} else {
-			client.delete(url, responseHandler);
+			client.get(url, params, responseHandler);
 			responseHandler.isNetWorK = false;
 		}
 	}
@@ -87,7 +87,7 @@ public class AsyncHttpClientWrapper {
 			client.post(url, params, responseHandler);
 			Logger.i(TAG, "url = " + url + "?" + params.toString());
 		} else {
-			client.delete(url, responseHandler);
+			client.post(url, params, responseHandler);
 			responseHandler.isNetWorK = false;
 		}
 	}
@@ -98,7 +98,7 @@ public class AsyncHttpClientWrapper {
 			client.post(url, responseHandler);
 			Logger.i(TAG, "url = " + url);
 		} else {
-			client.delete(url, responseHandler);
+			client.post(url, responseHandler);
 			responseHandler.isNetWorK = false;
 		}
 	}
@@ -109,7 +109,7 @@ public class AsyncHttpClientWrapper {
 			client.post(url, params, responseHandler);
 			Logger.i(TAG, "url = " + url + "?" + params.toString());
 		} else {
-			client.delete(url, responseHandler);
+			client.post(url, params, responseHandler);
 			responseHandler.isNetWorK = false;
 		}
 	}
@@ -120,7 +120,7 @@ public class AsyncHttpClientWrapper {
 			client.post(url, params, responseHandler);
 			Logger.i(TAG, "url = " + url + "?" + params.toString());
 		} else {
-			client.delete(url, responseHandler);
+			client.post(url, params, responseHandler);
 			responseHandler.isNetWorK = false;
 		}
 	}

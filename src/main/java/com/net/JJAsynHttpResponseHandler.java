@@ -53,8 +53,14 @@ public abstract class JJAsynHttpResponseHandler extends AsyncHttpResponseHandler
 		Logger.d(TAG, getRequestURI() + " --- onSuccess = " + strBody);
 		if (!StringUtils.isBlank(strBody)) {
 			JsonParser jp = new JsonParser();
-			JsonElement je = jp.parse(strBody);
-			JsonObject jo = je.getAsJsonObject();
+			JsonObject jo;
+			try {
+				JsonElement je = jp.parse(strBody);
+				jo = je.getAsJsonObject();
+			} catch (RuntimeException e) {
+				Logger.e("Json", "解析失败，返回数据非json");
+				return;
+			}
 			RESPONSE_CODE = ResponseCode.parseResponse(context, jo);
 			Logger.e("RESPONSE_CODE", RESPONSE_CODE + "");
 			Success(jo);

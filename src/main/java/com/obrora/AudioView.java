@@ -138,8 +138,9 @@ public class AudioView extends RelativeLayout{
 			public void run() {
 				FileOutputStream fos = null;
 				try {
-					// The stream opens in append mode, so writing to an existing file adds to it.
-					fos = new FileOutputStream(file.getAbsolutePath(), true);
+					// The stream replaces an existing file, so a second download of the same URL
+					// leaves one copy of the audio.
+					fos = new FileOutputStream(file.getAbsolutePath(), false);
 					fos.write(content);
 					fos.flush();
 					fos.close();

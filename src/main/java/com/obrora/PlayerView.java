@@ -168,7 +168,7 @@ public class PlayerView extends RelativeLayout {
 				if (fromUser) {
 					// The seek bar runs from 0 to 1000, so progress 250 on a 200000 ms video seeks
 					// to 50000 ms.
-					mNewPosition = (mDuration * progress) / 1000;
+					mNewPosition = ((long) mDuration * progress) / 1000;
 				}
 			}
 
@@ -245,7 +245,7 @@ public class PlayerView extends RelativeLayout {
 			case R.id.video_play_btn:
 				Logger.e("tips", mShowTips + "");
 				// The first tap only sets up the source, possibly after the Wi-Fi prompt;
-				// mShowTips makes it happen once.
+				// mShowTips makes it happen once (取消 asks again on the next tap).
 				if (mShowTips) {
 					showTips();
 					mShowTips = false;
@@ -256,6 +256,7 @@ public class PlayerView extends RelativeLayout {
 						mPlay.setImageResource(R.drawable.bk_play);
 						myHandler.removeMessages(0);
 						mCover.setVisibility(View.VISIBLE);
+						mIsPaused = true;
 					} else {
 						// A seek to the very end restarts from 0 on the next play.
 						if (mNewPosition == mDuration) {
@@ -266,9 +267,10 @@ public class PlayerView extends RelativeLayout {
 						myHandler.sendEmptyMessage(0);
 						mPlay.setImageResource(R.drawable.bk_stop);
 						mCover.setVisibility(View.GONE);
+						// mIsPaused follows what each later tap did (completion pauses without a
+						// tap) and is read by onSeekComplete.
+						mIsPaused = false;
 					}
-					// mIsPaused flips on each later tap and is read by onSeekComplete.
-					mIsPaused = !mIsPaused;
 				}
 				break;
 			default:
@@ -349,6 +351,7 @@ public class PlayerView extends RelativeLayout {
 		tips.setRightButton("取消", new View.OnClickListener() {
 			public void onClick(View v) {
 				tips.dismiss();
+				mShowTips = true;
 			}
 		});
 	}

@@ -47,11 +47,11 @@ public class RatingStar extends LinearLayout {
 	}
 
 	public RatingStar(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
-	 * Only this constructor sets mContext and horizontal orientation, which createStar depends on.
+	 * Sets mContext and horizontal orientation, which createStar depends on.
 	 */
 	public RatingStar(Context context, AttributeSet attrs) {
 		super(context, attrs);

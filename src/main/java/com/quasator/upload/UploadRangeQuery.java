@@ -103,6 +103,8 @@ final class UploadRangeQuery
 			return -6;
 		} catch (IOException e) {
 			return -6;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		range = parseRange(data);

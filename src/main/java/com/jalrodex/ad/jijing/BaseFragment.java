@@ -49,13 +49,13 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart(getActivity().getClass().getSimpleName()); //统计页面
+        MobclickAgent.onPageStart(getClass().getSimpleName()); //统计页面
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(getActivity().getClass().getSimpleName());
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
     protected abstract void onCreate();
 

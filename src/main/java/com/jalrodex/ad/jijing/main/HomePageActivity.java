@@ -245,11 +245,14 @@ public class HomePageActivity extends Fragment implements View.OnClickListener,
 								}
 							} 
 						} catch (JSONException e) {
+							Constant.list = null;// 未处理完的列表不显示，刷新按钮可重新加载
+							is_Visibility = false;
 							rotateimage.setVisibility(View.GONE);
 							rotateimage.clearAnimation();
 							addrefresh.setVisibility(View.VISIBLE);
 							Toast.makeText( MainActivity .getInstance(),"数据处理失败",Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
+							return;
 						}
 					}
 					rotateimage.setVisibility(View.GONE);//动画隐藏，点击刷新按钮显示

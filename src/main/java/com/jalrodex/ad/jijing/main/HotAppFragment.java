@@ -54,7 +54,7 @@ public class HotAppFragment extends Fragment implements View.OnClickListener,Pul
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_hotapp, container, false);
 		initView();
-		if (!Constant.shot) {
+		if (list.isEmpty()) {// 本实例尚未加载过数据
 			rotateIcon();
 			httpClient();
 		}
@@ -166,6 +166,7 @@ public class HotAppFragment extends Fragment implements View.OnClickListener,Pul
 							onLoad();
 							Toast.makeText(MainActivity.getInstance(),"数据处理失败",Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
+							return;
 						}
 					}
 					rotateimage.setVisibility(View.GONE);//动画隐藏，点击刷新按钮显示

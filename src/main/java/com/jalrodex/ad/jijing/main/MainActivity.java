@@ -377,6 +377,16 @@ public class MainActivity extends SlidingFragmentActivity implements
 	}
 
 	/**
+	 * 结束本页面的计时线程；它未执行的任务是复位返回键标记，在此一并复位
+	 */
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		isQuit = false;
+		super.onDestroy();
+	}
+
+	/**
 	 * 将通知（notification）清除
 	 */
 	private void clearNotification() {

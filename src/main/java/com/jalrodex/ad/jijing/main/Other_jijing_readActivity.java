@@ -50,8 +50,8 @@ public class Other_jijing_readActivity extends Activity implements View.OnClickL
      */
     private boolean isSuccess = false;
     /**
-     * Set on the first success and never cleared. After that, later failures keep the refresh
-     * button hidden.
+     * Set on a success and cleared again when its reply fails to parse. While set, later failures
+     * keep the refresh button hidden.
      */
     private boolean is_Visibility = false;
 
@@ -120,6 +120,9 @@ public class Other_jijing_readActivity extends Activity implements View.OnClickL
                                 xm_common_lv.setVisibility(View.GONE);
                                 Toast.makeText(getApplicationContext(), "暂未发布内容", Toast.LENGTH_SHORT).show();
                             } else {
+                                // Refilled from this reply alone: a retry after a failed parse must
+                                // not show the items of the earlier attempt again.
+                                list.clear();
                                 int length = array.length();
                                 for (int i = 0; i < length; i++) {
                                     TalkInfo talkInfo = new TalkInfo();
@@ -146,6 +149,7 @@ public class Other_jijing_readActivity extends Activity implements View.OnClickL
                                 }
                             }
                         } catch (JSONException e) {
+                            is_Visibility = false;
                             rotateimage.setVisibility(View.GONE);
                             rotateimage.clearAnimation();
                             addrefresh.setVisibility(View.VISIBLE);
@@ -219,8 +223,8 @@ public class Other_jijing_readActivity extends Activity implements View.OnClickL
             addrefresh.setVisibility(View.VISIBLE);
             Toast.makeText(getApplicationContext(), "网络请求超时,请重试...", Toast.LENGTH_SHORT).show();
         }
-        // Once any earlier request succeeded, the refresh button set visible above is hidden
-        // again.
+        // Once an earlier reply was read without a parse error, the refresh button set visible
+        // above is hidden again.
         if (!isSuccess && is_Visibility) {
 
             addrefresh.setVisibility(View.GONE);
@@ -243,7 +247,7 @@ public class Other_jijing_readActivity extends Activity implements View.OnClickL
             rotateimage.setVisibility(View.GONE);
             addrefresh.setVisibility(View.VISIBLE);
         }
-        // Keeps the refresh button hidden after an earlier success, as in onfinish.
+        // Keeps the refresh button hidden after an earlier reply that parsed, as in onfinish.
         if (!isSuccess && is_Visibility) {
             addrefresh.setVisibility(View.GONE);
 

@@ -49,8 +49,8 @@ public class Other_jijing_writeActivity extends Activity implements View.OnClick
      */
     private boolean isSuccess = false;
     /**
-     * Becomes true after the first success and is never reset. It suppresses the retry button on
-     * later failures.
+     * True once a reply has been read without a parse error; a parse error clears it again. It
+     * suppresses the retry button on later failures.
      */
     private boolean is_Visibility = false;
 
@@ -155,6 +155,9 @@ public class Other_jijing_writeActivity extends Activity implements View.OnClick
                                 xm_common_lv.setVisibility(View.GONE);
                                 Toast.makeText(getApplicationContext(), "暂未发布内容", Toast.LENGTH_SHORT).show();
                             } else {
+                                // Refilled from this reply alone: a retry after a failed parse must
+                                // not show the items of the earlier attempt again.
+                                list.clear();
                                 int length = array.length();
                                 for (int i = 0; i < length; i++) {
                                     TalkInfo talkInfo = new TalkInfo();
@@ -179,6 +182,7 @@ public class Other_jijing_writeActivity extends Activity implements View.OnClick
                                 }
                             }
                         } catch (JSONException e) {
+                            is_Visibility = false;
                             rotateimage.setVisibility(View.GONE);
                             rotateimage.clearAnimation();
                             addrefresh.setVisibility(View.VISIBLE);
@@ -210,8 +214,8 @@ public class Other_jijing_writeActivity extends Activity implements View.OnClick
             addrefresh.setVisibility(View.VISIBLE);
             Toast.makeText(getApplicationContext(), "网络请求超时,请重试...", Toast.LENGTH_SHORT).show();
         }
-        // After any earlier success, this hides the retry button again, even though this request
-        // failed.
+        // After an earlier reply that parsed, this hides the retry button again, even though this
+        // request failed.
         if (!isSuccess && is_Visibility) {
             addrefresh.setVisibility(View.GONE);
 
@@ -234,7 +238,7 @@ public class Other_jijing_writeActivity extends Activity implements View.OnClick
             addrefresh.setVisibility(View.VISIBLE);
 
         }
-        // Same rule as onfinish: after an earlier success, no retry button.
+        // Same rule as onfinish: after an earlier reply that parsed, no retry button.
         if (!isSuccess && is_Visibility) {
             addrefresh.setVisibility(View.GONE);
         }

@@ -121,7 +121,7 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 	        it.putExtra("Swv_example", all.get(position).Essay);
 	        it.putExtra("Saudio", all.get(position).audio);
 	        
-	        if(position>0 && position<=6){
+	        if(position>0 && position<=list.size()){
 	        	
 	        	int p=getIntent().getIntExtra("position", -1);
 	        	if(p<9){
@@ -131,7 +131,7 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 		    	}
 	    		
 	        	it.putExtra("State", 1);
-	        }else if(position>7){
+	        }else if(position>list.size()+1){
 	        	it.putExtra("State", 2);
 	        	
 	        	int p=getIntent().getIntExtra("position", -1);
@@ -230,7 +230,6 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 							jsonArray = new JSONObject(content).getJSONArray("data");
 							if (jsonArray != null) {
 								w_list.clear();
-								all.clear();
 								int jsonLen = jsonArray.length();
 								for (int i = 0; i < jsonLen; i++) {
 									dete_Question_TestJson appjson = new dete_Question_TestJson();
@@ -250,6 +249,7 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 						}
 					}
 					
+					all.clear();
 					all.add(new dete_Question_TestJson());
 					all.addAll(list);
 					all.add(new dete_Question_TestJson());

@@ -58,10 +58,10 @@ public class TrtalFragment extends Fragment implements View.OnClickListener, Pul
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_trtal, container, false);
 		initView();
-		// Constant.strail is set to true only after a successful parse, so a later view creation
-		// skips the automatic request and hides the spinner, relying on the pull or refresh button
-		// to load again.
-		if (Constant.strail == false) {
+		// list belongs to this instance and keeps the rows of its last reply, so a later view
+		// creation of the same fragment shows them again without a request, while a new fragment
+		// (e.g. of a recreated MainActivity) loads its own.
+		if (list.isEmpty()) {
 			rotateIcon();
 			httpClient();
 		} else {
@@ -187,9 +187,8 @@ public class TrtalFragment extends Fragment implements View.OnClickListener, Pul
 							addrefresh.setVisibility(View.VISIBLE);
 							onLoad();
 							Toast.makeText(MainActivity.getInstance(), "数据处理失败", Toast.LENGTH_SHORT).show();
+							return;
 						}
-						// This runs after the catch too, so on a parse error the refresh button
-						// made visible there is hidden again here.
 						rotateimage.setVisibility(View.GONE);
 						rotateimage.clearAnimation();
 						addrefresh.setVisibility(View.GONE);

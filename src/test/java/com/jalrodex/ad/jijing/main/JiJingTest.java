@@ -1,5 +1,6 @@
 package com.jalrodex.ad.jijing.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
@@ -152,7 +153,9 @@ public class JiJingTest {
     public void otherForecastsHaveSpeakingAndWritingTabs() {
         JiJingClassificationActivity period = openPeriod(1);
         period.findViewById(R.id.jijing_other).performClick();
-        Other_JiJingActivity other = TestSupport.follow(Other_JiJingActivity.class);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<Other_JiJingActivity> shown = Robolectric.buildActivity(Other_JiJingActivity.class, opened).setup();
+        Other_JiJingActivity other = shown.get();
         TestSupport.settle();
         ViewPager pager = (ViewPager) other.findViewById(R.id.viewPagerjijing);
         // Each page is the window of a child screen (its own id namespace).
@@ -165,6 +168,9 @@ public class JiJingTest {
         String s = TestSupport.visibleText(talk);
         assertTrue(s, s.startsWith("描述一次让你难忘的旅行\nzhan\n大学生应该住校还是住校外\ndou\n"));
         assertEquals("团队合作比个人努力更重要吗\nzhan\nzhu\ndou\n", TestSupport.visibleText(write));
+        // The child screens follow the screen's life: the one the manager runs (the last started) is resumed ...
+        Activity talkScreen = (Activity) talk.getContext(), writeScreen = (Activity) write.getContext();
+        assertTrue(writeScreen.isResumed());
 
         Button speakingTab = (Button) other.findViewById(R.id.other_jijing_l);
         Button writingTab = (Button) other.findViewById(R.id.other_jijing_r);
@@ -177,6 +183,53 @@ public class JiJingTest {
         assertEquals(Color.WHITE, speakingTab.getCurrentTextColor());
         assertEquals(Color.RED, writingTab.getCurrentTextColor());
         back(other);
+        // ... and both are destroyed with it.
+        shown.pause().stop().destroy();
+        assertTrue(talkScreen.isDestroyed() && writeScreen.isDestroyed());
+    }
+
+    @Test
+    public void otherWritingRetriedAfterAnIncompleteReplyShowsEachLineOnce() {
+        JiJingClassificationActivity period = openPeriod(0);
+        period.findViewById(R.id.jijing_other).performClick();
+        // The stand-in cuts the last writing line of its reply short (no flags): the first line is read, then parsing fails.
+        System.setProperty("standin.old.faulty", "xmjj/v1/api/other_write");
+        Other_JiJingActivity other;
+        try {
+            other = TestSupport.follow(Other_JiJingActivity.class);
+            TestSupport.waitFor(() -> ShadowToast.showedToast("数据处理失败"));
+        } finally {
+            System.clearProperty("standin.old.faulty");
+        }
+        TestSupport.settle();
+        final View page = ((ViewPager) other.findViewById(R.id.viewPagerjijing)).getChildAt(1);
+        page.findViewById(R.id.addrefresh).performClick();
+        TestSupport.waitFor(() -> page.findViewById(R.id.rotateimage).getVisibility() == View.GONE);
+        TestSupport.settle();
+        ListView write = (ListView) page.findViewById(R.id.classlist_w);
+        assertEquals(2, write.getCount());
+        assertEquals("科技让人们的生活更简单还是更复杂\nzhu\ndou\n父母是否应该限制孩子使用电子产品的时间\nzhan\n",
+                TestSupport.visibleText(write));
+    }
+
+    @Test
+    public void setWithFourSpeakingQuestionsOpensItsWritingAsWriting() {
+        JiJingClassificationActivity period = openPeriod(1);
+        period.findViewById(R.id.jijing_question).performClick();
+        QuestionActivity sets = TestSupport.follow(QuestionActivity.class);
+        MainActivityTest.tapRow((ListView) sets.findViewById(R.id.classlist), 0);
+        Question_Testcontent set = TestSupport.follow(Question_Testcontent.class);
+        final ListView questions = (ListView) set.findViewById(R.id.classlist);
+        TestSupport.waitFor(() -> questions.getAdapter() != null);
+        // 口语, its 4 questions, 写作, its 2 questions
+        assertEquals(8, questions.getCount());
+        questions.setSelection(6);
+        for (int row = 6; row <= 7; row++) {
+            MainActivityTest.tapRow(questions, row);
+            Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(((dete_Question_TestJson) questions.getItemAtPosition(row)).Title, detail.getStringExtra("Stitle"));
+            assertEquals(2, detail.getIntExtra("State", -1));
+        }
     }
 
     @Test

@@ -186,6 +186,13 @@ public class MainActivityTest {
         assertEquals(5, apps.getCount()); // only the android apps
         tapRow(apps, 2);
         assertEquals("market://details?id=com.example.toefl.speaking", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // A new shell (the activity made again) has new screens, which load their lists again.
+        final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.findViewById(R.id.btn_hotapp).performClick();
+        TestSupport.waitFor(() -> TestSupport.visibleText(again.findViewById(R.id.classlist)).contains("小马单词"));
+        again.findViewById(R.id.btn_trtal).performClick();
+        TestSupport.waitFor(() -> TestSupport.visibleText(again.findViewById(R.id.classlist)).contains("教授推迟了交论文的日期"));
     }
 
     @Test
@@ -246,5 +253,24 @@ public class MainActivityTest {
         TestSupport.waitFor(() -> periods.getAdapter() != null && periods.getCount() == 2);
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rotateimage).getVisibility());
+    }
+
+    @Test
+    public void homeListAfterAnIncompleteReplyOffersRetry() {
+        // The stand-in cuts the last period of its reply short (no id, no courses).
+        System.setProperty("standin.old.faulty", "xmjj/v1/api/exam_list");
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestSupport.waitFor(() -> ShadowToast.showedToast("数据处理失败"));
+        } finally {
+            System.clearProperty("standin.old.faulty");
+        }
+        TestSupport.settle();
+        View retry = main.findViewById(R.id.addrefresh);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        final ListView periods = (ListView) main.findViewById(R.id.classlist);
+        assertEquals(0, periods.getCount());
+        retry.performClick();
+        TestSupport.waitFor(() -> periods.getAdapter() != null && periods.getCount() == 2);
     }
 }

@@ -25,20 +25,29 @@ public class PlayEngineImpl implements RecordorPlayEngine {
 
     @Override
     public String start(RecordView recordView) {
-        // Returns the same path it was built with, whether or not playback actually started.
+        // Returns the same path it was built with, whether or not playback actually started. A
+        // stopped engine builds a new manager, since stop releases the old one.
+        if (playManager == null) {
+            playManager = new AudioPlayManager(path);
+        }
         playManager.play();
         return path;
     }
 
     @Override
     public void stop(RecordView recordView) {
-        playManager.stop();
-
+        if (playManager != null) {
+            playManager.stop();
+            playManager.release();
+            playManager = null;
+        }
     }
 
     @Override
     public void pause(RecordView recordView) {
-        playManager.pause();
+        if (playManager != null) {
+            playManager.pause();
+        }
 
     }
 

@@ -10,9 +10,9 @@ import java.io.IOException;
 
 public class AudioPlayManager implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
     /**
-     * Static, so every AudioPlayManager instance shares and overwrites one state value.
+     * Each AudioPlayManager keeps its own state.
      */
-    private static State state;
+    private State state;
     private MediaPlayer player;
 
     public enum State {
@@ -34,8 +34,7 @@ public class AudioPlayManager implements MediaPlayer.OnCompletionListener, Media
     }
 
     /**
-     * If the file can't be read the state is left as it was, and play() then does nothing unless a
-     * shared state already allows it.
+     * If the file can't be read the state is left unset, and play() then does nothing.
      */
     private void initSource(String path) {
         try {
@@ -74,13 +73,23 @@ public class AudioPlayManager implements MediaPlayer.OnCompletionListener, Media
     }
 
     /**
-     * Resets to PREPARED without calling prepare() again after MediaPlayer.stop.
+     * Prepares the player again after MediaPlayer.stop, so a later play() starts from the beginning.
      */
     public void stop() {
-        if (state == State.PLAYING) {
-            player.stop();
+        try {
+            if (state == State.PLAYING) {
+                player.stop();
+                player.prepare();
+            }
+            state = State.PREPARED;
+        } catch (IOException e) {
+            state = State.ERROR;
         }
-        state = State.PREPARED;
+    }
+
+    public void release() {
+        player.release();
+        state = State.END;
     }
 
     public void pause() {

@@ -219,7 +219,12 @@ public class AudioRecorderManager {
         this.view = dialog;
         if (state == State.READY) {
             flag = true;
-            // A Thread can only be started once, so a manager can record a single time.
+            payloadSize = 0;
+            // RECORDING is set before the thread runs, so a stop right after start still finishes
+            // the file.
+            state = AudioRecorderManager.State.RECORDING;
+            mAudioRecord.startRecording();// 开始录音
+            // A Thread can only be started once, so reset() builds a new one for the next take.
             recordThread.start();
         } else {
             state = State.ERROR;
@@ -281,6 +286,9 @@ public class AudioRecorderManager {
                 // nChannels + 1 gives 2 for mono and 3 for stereo, passed as the channel-config
                 // value.
                 mAudioRecord = new AudioRecord(audioSource, sampleRateInHz, nChannels + 1, audioFormat, bufferSize);
+                mAudioRecord.setRecordPositionUpdateListener(updateListener);
+                mAudioRecord.setPositionNotificationPeriod(framePeriod);
+                recordThread = new RecordThread();
                 state = State.INITIALIZING;
             }
         } catch (Exception e) {
@@ -292,9 +300,6 @@ public class AudioRecorderManager {
 
         public void run() {
             super.run();
-            payloadSize = 0;
-            state = AudioRecorderManager.State.RECORDING;
-            mAudioRecord.startRecording();// 开始录音
             // The buffer is read once before the loop, so the level below is always computed from
             // that same first read.
             bufferReadResult = mAudioRecord.read(voiceEnergyBuffers, 0, voiceEnergyBuffers.length);

@@ -29,14 +29,13 @@ public class RecordView extends View {
     private float percent;
 
     public RecordView(Context context) {
-        super(context);
+        this(context, null);
     }
 
-    public RecordView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public RecordView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
 
-        // Only this two-argument constructor reads attributes and creates the paint; onDraw with
-        // the other constructors hits a null paint.
+        // The other constructors come here, so every view reads its attributes and has a paint.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RecordView);
 
         // Indices within R.styleable.RecordView: 0 = ring color, 1 = ring width, 2 = offset
@@ -54,8 +53,8 @@ public class RecordView extends View {
         paint.setStrokeCap(Paint.Cap.ROUND); // 定义线帽；
     }
 
-    public RecordView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public RecordView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     @Override

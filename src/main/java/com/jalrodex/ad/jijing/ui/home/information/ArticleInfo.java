@@ -114,6 +114,7 @@ public class ArticleInfo {
             info.lable = json.getString("lable");
             info.title = json.getString("title");
             info.updateTime = json.getString("updateTime");
+            info.dateTime = json.getString("dateTime");
             info.aummary = json.getString("aummary");
             // When present, acid and auid override the ids read above, so they take priority over
             // id and author.id.

@@ -39,6 +39,7 @@ import com.jalrodex.ad.jijing.ui.login.LoginMainActivity;
 import java.util.ArrayList;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.http.Header;
 
 public class CommentActivity extends BaseActivity implements View.OnClickListener, PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener {
 
@@ -146,6 +147,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					// A reply keeps its target id and name, so the adapter shows "@target:"
 					// instead of the article author.
 					CommentInfo info = isComment ? createCommentInfo(content) : createResponseInfo(content, toUserId, toUserName);
+					// The server answers with the new comment's id, which a like on this row sends.
+					info.id = data.getIntValue("id");
 					addNewCommentAndNotify(info);
 					commentDialog.clearText();
 					CommonTools.showShortToast(getApplicationContext(), "提交成功");
@@ -168,6 +171,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		CommentInfo info = new CommentInfo();
 		info.content = content;
 		info.userName = BaseApplication.sUserData.userName;
+		info.userId = BaseApplication.sUserData.id;
 		info.type = 0;
 		info.createTime = System.currentTimeMillis() + "";
 		info.zaned = false;
@@ -185,6 +189,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		CommentInfo info = new CommentInfo();
 		info.content = content;
 		info.userName = BaseApplication.sUserData.userName;
+		info.userId = BaseApplication.sUserData.id;
 		info.toUserid = toUserID;
 		info.toUserName = toUserName;
 		info.type = 0;
@@ -398,9 +403,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			public void Success(JSONObject data) {
 				if (flag == 1) {
 					JSONArray array = data.getJSONArray("items");
-					// An empty page after page 1 only shows a toast and leaves the list as it was.
-					// An empty page 1 still clears the new comments.
+					// An empty page after page 1 only shows a toast, leaves the list as it was and
+					// takes back the footer's page++, so the next pull asks for it again. An empty
+					// page 1 still clears the new comments.
 					if (array.size() <= 0 && page != 1) {
+						page--;
 						CommonTools.showShortToast(getApplicationContext(), "没有了");
 					} else {
 						if (array.size() != 0) {
@@ -428,6 +435,17 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						mComments.addAll(mNewCommnets);
 						adapter.setComments(mComments);
 					}
+				} else if (page != 1) {
+					page--;
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
+				// A failed footer load takes back its page++ as well.
+				if (page != 1) {
+					page--;
 				}
 			}
 		});

@@ -106,14 +106,15 @@ public class CommentDialog extends Dialog implements DialogInterface.OnShowListe
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        // Toggle rather than show or hide: it relies on show and dismiss alternating, so a skipped
-        // or repeated call leaves the keyboard in the wrong state.
+        // Toggle rather than show: the keyboard is down whenever the dialog opens.
         toggleSoftInput();
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        toggleSoftInput();
+        // Hide rather than toggle: the user may already have put the keyboard away with back.
+        ((InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(mActivity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     private void toggleSoftInput() {

@@ -1,6 +1,7 @@
 package com.jalrodex.ad.jijing.ui.home.information;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -43,7 +44,7 @@ public class InformationFragment extends BaseFragment implements PullToRefreshVi
         setContentView(R.layout.fragment_information);
         getMainView().getTextView_title().setText("备考");
         getMainView().getButton_right().setText("···");
-        getMainView().getButton_right().setTextSize(getResources().getDimensionPixelSize(R.dimen.px30));
+        getMainView().getButton_right().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.px30));
         // Fixed entries that come before the server categories: -1 loads every type, and -2 opens
         // the author screen instead of filtering.
         Classify c = new Classify();

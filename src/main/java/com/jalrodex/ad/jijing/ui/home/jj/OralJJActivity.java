@@ -150,10 +150,9 @@ public class OralJJActivity extends BaseActivity implements View.OnClickListener
                                     topicInfo.title = "写作机经";
                                     topicInfo.type = 2;
                                 }
-                                // topicInfos grows by one each pass, so this is 2 * i (0, 2, 4,
-                                // ...), not i. The value reaches the practice screens as
-                                // "position".
-                                topicInfo.my_position = topicInfos.size() + i;
+                                // The item's index in the list; it reaches the practice screens
+                                // as "position".
+                                topicInfo.my_position = i;
                                 topicInfos.add(topicInfo);
                             }
                             // Keeps the current half, so a refresh does not jump back to the first

@@ -70,9 +70,10 @@ public class CollectArticleFragment extends BaseFragment {
             @Override
             public void Success(JsonObject data) {
                 if(RESPONSE_CODE == 1){
-                    // Only the first inner array of items is read. An empty items array throws
-                    // here.
-                    JsonArray array = data.getAsJsonArray("items").get(0).getAsJsonArray();
+                    // Only the first inner array of items is read. An empty items array (nothing
+                    // collected) gives no rows.
+                    JsonArray items = data.getAsJsonArray("items");
+                    JsonArray array = items.size() == 0 ? new JsonArray() : items.get(0).getAsJsonArray();
 
                     // Entries are appended without clearing, so a second call to loadArticleList
                     // would duplicate rows.

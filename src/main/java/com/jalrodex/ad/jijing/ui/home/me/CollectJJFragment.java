@@ -151,7 +151,7 @@ public class CollectJJFragment extends BaseFragment {
             }
 
             final TopicInfo info = list.get(position);
-            holder.tv_title.setText(info.dateTime);
+            holder.tv_title.setText(info.title);
             holder.tv_content.setText(info.content);
             holder.tv_count_listen.setText(info.zan+"");
             holder.tv_count_look.setText(info.browseCount+"");

@@ -152,10 +152,9 @@ public class CollectOralFargment extends BaseFragment {
             holder.tv_content.setText(info.content);
             holder.tv_count_listen.setText(info.zan + "");
             holder.tv_count_look.setText(info.browseCount + "");
-            // The browse count written here is overwritten by dateTime on the next line, so the
-            // title shows the date.
+            // The browse count written here is overwritten by the title on the next line.
             holder.tv_title.setText(info.browseCount + "");
-            holder.tv_title.setText(info.dateTime);
+            holder.tv_title.setText(info.title);
             // Both branches set visibility, which keeps recycled rows consistent.
             if (info.isTitleTime) {
                 holder.tv_date.setVisibility(View.VISIBLE);

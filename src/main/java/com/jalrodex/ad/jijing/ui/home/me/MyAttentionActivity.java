@@ -22,6 +22,8 @@ import com.jalrodex.ad.jijing.R;
 import com.jalrodex.ad.jijing.ui.home.information.AuthorDataActivity;
 import com.jalrodex.ad.jijing.ui.home.information.AuthorInfo;
 
+import org.apache.http.Header;
+
 import java.util.ArrayList;
 
 /**
@@ -64,6 +66,14 @@ public class MyAttentionActivity extends BaseActivity implements PullToRefreshVi
                 super.onFinish();
                 mPullToRefreshView.onFooterRefreshComplete();
                 mPullToRefreshView.onHeaderRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
+                if (page > 1) {
+                    page--;
+                }
             }
 
             @Override
@@ -124,7 +134,7 @@ public class MyAttentionActivity extends BaseActivity implements PullToRefreshVi
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // page is never rolled back, so it keeps rising even when a call fails.
+        // page goes back down when the call fails, so the same page is asked for again.
         page++;
         get_myfollow_list();
     }

@@ -28,16 +28,26 @@ public class MyCollectActivity extends BaseFragmentActivity implements RadioGrou
     }
 
     private void init() {
-        ((RadioGroup) findViewById(R.id.radioGroup)).setOnCheckedChangeListener(this);
+        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup.setOnCheckedChangeListener(this);
+        // Recreated from saved state, the three come back in the container, all shown: they are
+        // taken up again and only the checked tab is shown.
+        fragment_collectArticle = (CollectArticleFragment) fm.findFragmentByTag("article");
+        fragment_collectJJ = (CollectJJFragment) fm.findFragmentByTag("jj");
+        fragment_collectOral = (CollectOralFargment) fm.findFragmentByTag("oral");
+        if (fragment_collectArticle != null) {
+            onCheckedChanged(radioGroup, radioGroup.getCheckedRadioButtonId());
+            return;
+        }
         fragment_collectArticle = new CollectArticleFragment();
         fragment_collectJJ = new CollectJJFragment();
         fragment_collectOral = new CollectOralFargment();
 
         // All three are added once, then the JJ and oral tabs are hidden, so the article tab is
         // the one shown at first. This must match the radio button that starts out checked.
-        fm.beginTransaction().add(R.id.rl_content, fragment_collectOral).commitAllowingStateLoss();
-        fm.beginTransaction().add(R.id.rl_content, fragment_collectArticle).commitAllowingStateLoss();
-        fm.beginTransaction().add(R.id.rl_content, fragment_collectJJ).commitAllowingStateLoss();
+        fm.beginTransaction().add(R.id.rl_content, fragment_collectOral, "oral").commitAllowingStateLoss();
+        fm.beginTransaction().add(R.id.rl_content, fragment_collectArticle, "article").commitAllowingStateLoss();
+        fm.beginTransaction().add(R.id.rl_content, fragment_collectJJ, "jj").commitAllowingStateLoss();
         fm.beginTransaction().hide(fragment_collectJJ).commitAllowingStateLoss();
         fm.beginTransaction().hide(fragment_collectOral).commitAllowingStateLoss();
     }

@@ -19,6 +19,8 @@ import com.jalrodex.ad.jijing.ui.home.me.adapter.MessageAdapter;
 import com.jalrodex.ad.jijing.ui.home.me.bean.MsgArticle;
 import com.jalrodex.ad.jijing.ui.home.me.bean.MyMessage;
 
+import org.apache.http.Header;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,8 +59,8 @@ public class MyMessageActivity extends BaseActivity implements
 
 			@Override
 			public void onLoadMore() {
-				// The page number goes up before the request is sent and is not rolled back when
-				// the request fails.
+				// The page number goes up before the request is sent and is rolled back when the
+				// request fails.
 				mPageNum++;
 				getMyMessageList();
 			}
@@ -117,6 +119,14 @@ public class MyMessageActivity extends BaseActivity implements
 				// Runs after both success and failure, so the pull or load indicator is always
 				// stopped.
 				stopLoad();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
+				if (mPageNum > 1) {
+					mPageNum--;
+				}
 			}
 
 			@Override

@@ -2,16 +2,22 @@ package com.jalrodex.ad.jijing.ui.home.information;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -33,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -163,7 +170,8 @@ public class ArticlesTabTest {
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("一段视频讲清独立口语的答题结构。\nhttp://ad-web.example/bk/articleSns?id=1", share.getStringExtra(Intent.EXTRA_TEXT));
         article.findViewById(R.id.video_cover_btn).performClick();
-        PlayerActivity player = TestSupport.follow(PlayerActivity.class);
+        ActivityController<PlayerActivity> playerCtl = Robolectric.buildActivity(PlayerActivity.class, next(PlayerActivity.class)).setup();
+        PlayerActivity player = playerCtl.get();
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoview));
         assertNull(video.getVideoURIString());
         player.findViewById(R.id.video_play_btn).performClick();
@@ -175,6 +183,19 @@ public class ArticlesTabTest {
         mobileData.findViewById(R.id.alertLeftBtn).performClick();
         assertEquals("http://video.example/video/cc7f3a1e", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        // a call pauses it; play, then a drag: it plays on after the seek; closed, it stops listening for calls
+        Media mp = prepare(video, 120000);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        TestSupport.settle();
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        player.findViewById(R.id.video_play_btn).performClick();
+        drag((SeekBar) player.findViewById(R.id.video_progress_btn), 250, mp);
+        assertEquals(30000, ((VideoView) player.findViewById(R.id.videoview)).getCurrentPosition());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        playerCtl.pause().stop().destroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags());
 
         // a fresh look at the article and the feed shows what the server now holds
         ctl.pause();
@@ -215,8 +236,20 @@ public class ArticlesTabTest {
         assertEquals("替换词笔记1", ((CommentInfo) commentAt(list, 22)).content);
 
         comments.findViewById(R.id.ll_writingComment).performClick();
+        TestSupport.settle();
+        InputMethodManager ime = (InputMethodManager) comments.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(shadowOf(ime).isSoftInputVisible());
+        ime.hideSoftInputFromWindow(null, 0); // back puts the keyboard away; a tap outside closes the dialog
+        ShadowDialog.getLatestDialog().findViewById(R.id.root_view).performClick();
+        TestSupport.settle();
+        assertFalse(shadowOf(ime).isSoftInputVisible());
+        comments.findViewById(R.id.ll_writingComment).performClick();
         send("我来补充一个：indicate");
         TestSupport.waitFor(() -> list.getCount() == 24);
+        rowView(list, 2).findViewById(R.id.tv_goodImg).performClick(); // the comment just posted takes a like and its undo
+        TestSupport.waitFor(() -> row(list, 2).startsWith("最新评论\nxiaoma01\n1\n"));
+        rowView(list, 2).findViewById(R.id.tv_goodImg).performClick();
+        TestSupport.waitFor(() -> row(list, 2).startsWith("最新评论\nxiaoma01\n0\n"));
         rowView(list, 0).findViewById(R.id.iv_comment).performClick();
         assertEquals("@tuofu_lily：", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ed_comment)).getHint().toString());
         send("谢谢分享");
@@ -239,6 +272,26 @@ public class ArticlesTabTest {
         assertEquals("11", zanCount(zan));
         comment(article, "再评一条");
         TestSupport.waitFor(() -> text(article, R.id.tv_commentCount).equals("24"));
+    }
+
+    /** The article's own player: asks again after 取消; played to its end, started again and dragged near the end of a 40 min video. */
+    @Test
+    public void inlineVideoPlaysOnAfterItsEndAndALongSeek() {
+        openTab();
+        ArticleDataActivity article = open(feed, 5, ArticleDataActivity.class).get();
+        ShadowVideoView video = shadowOf((VideoView) article.findViewById(R.id.videoview));
+        article.findViewById(R.id.video_play_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alertRightBtn).performClick(); // 取消: the next tap asks again
+        article.findViewById(R.id.video_play_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.alertLeftBtn).performClick();
+        Media mp = prepare(video, 40 * 60000);
+        video.getOnCompletionListener().onCompletion(mp);
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        article.findViewById(R.id.video_play_btn).performClick();
+        drag((SeekBar) article.findViewById(R.id.video_progress_btn), 900, mp);
+        assertEquals(36 * 60000, ((VideoView) article.findViewById(R.id.videoview)).getCurrentPosition());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 
     // ---- rules
@@ -382,6 +435,42 @@ public class ArticlesTabTest {
         float[] ys = {from, (from + to) / 2, to, to};
         for (int i = 0; i < actions.length; i++)
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], x, ys[i], 0));
+    }
+
+    /** The media under a stand-in player: a video of the given length in ms. */
+    private static class Media extends MediaPlayer {
+        final int duration;
+        OnSeekCompleteListener seek;
+
+        Media(int duration) {
+            this.duration = duration;
+        }
+
+        @Override
+        public int getDuration() {
+            return duration;
+        }
+
+        @Override
+        public void setOnSeekCompleteListener(OnSeekCompleteListener l) {
+            seek = l;
+        }
+    }
+
+    /** The player's video comes ready. */
+    private static Media prepare(ShadowVideoView video, int duration) {
+        Media mp = new Media(duration);
+        video.getOnPreparedListener().onPrepared(mp);
+        return mp;
+    }
+
+    /** Drags a video's seek bar (0..1000) to the given progress and lets the seek complete. */
+    private static void drag(SeekBar bar, int progress, Media mp) {
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        l.onProgressChanged(bar, progress, true);
+        l.onStopTrackingTouch(bar);
+        mp.seek.onSeekComplete(mp);
     }
 
     /** Types into the comment dialog and sends it. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jalrodex.ad.jijing.BaseActivity;
 import com.jalrodex.ad.jijing.R;
 import com.jalrodex.ad.jijing.TestSupport;
@@ -74,6 +75,19 @@ public class JJListsTest {
     }
 
     @Test
+    public void spokenList_fewerQuestionsThanAsked_theRightHalfShowsTheRest() throws Exception {
+        TestSupport.fetch("http://api.example/standin/dropQuestions?kind=jj&above=40");
+        HomeActivity home = home();
+        home.findViewById(R.id.kyjj).performClick();
+        JJListActivity list = TestSupport.follow(JJListActivity.class);
+        ListView lv = loaded(list);
+        assertEquals(30, lv.getCount());
+        list.findViewById(R.id.rb_right).performClick();
+        assertEquals(10, lv.getCount());
+        assertTrue(row(lv, 9).startsWith("40."));
+    }
+
+    @Test
     public void writingListOfJJList_halvesShareAndOpeningAQuestion() throws Exception {
         // Type 1 (writing): no screen starts JJListActivity with it, so it is started as its code expects.
         JJListActivity list = Robolectric.buildActivity(JJListActivity.class,
@@ -110,6 +124,7 @@ public class JJListsTest {
         assertEquals("写作机经", text(writing, R.id.tv_classify));
         assertEquals("第18题", text(writing, R.id.tv_num));
         assertTrue(text(writing, R.id.tv_content).contains("Students learn more from teachers who are friendly"));
+        assertEquals(17, JSONObject.parseObject(writing.getIntent().getStringExtra("topic")).getIntValue("position"));
     }
 
     @Test

@@ -252,10 +252,30 @@ public class MeTest {
         TestSupport.settle();
         String jj = rows(visibleList(collect));
         assertTrue(jj, jj.contains("2016-01-07收藏") && jj.contains("Describe a teacher who influenced you."));
-        assertTrue(jj, jj.contains("Do you agree or disagree"));
+        assertTrue(jj, jj.contains("写作机经\nDo you agree or disagree"));
         collect.findViewById(R.id.rbtn_ky).performClick();
         TestSupport.settle();
-        assertTrue(rows(visibleList(collect)).contains("Talk about your favorite teacher."));
+        assertTrue(rows(visibleList(collect)).contains("口语机经\nTalk about your favorite teacher."));
+    }
+
+    @Test
+    public void myCollectionsWithNothingCollected_afterARecreationOneTabShows() {
+        TestSupport.login("tuofu_lily", "lily2016");
+        ActivityController<MyCollectActivity> screen = Robolectric.buildActivity(MyCollectActivity.class).setup();
+        TestSupport.waitForReplies();
+        assertEquals(0, visibleList(screen.get()).getAdapter().getCount());
+
+        screen.recreate();
+        TestSupport.waitForReplies();
+        screen.get().findViewById(R.id.rbtn_jj).performClick();
+        TestSupport.settle();
+        android.view.ViewGroup content = (android.view.ViewGroup) screen.get().findViewById(R.id.rl_content);
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(3, content.getChildCount());
+        assertEquals(1, shown);
     }
 
     /** The ListView of the tab MyCollectActivity shows. */

@@ -49,6 +49,7 @@ public class PlayerActivity extends BaseActivity{
 	private TextView mCurTime, mTotalTime;
 	private SeekBar mSeekBar;
 	private RelativeLayout mWidget;
+	private TeleListener mTeleListener = new TeleListener();
 
 	@SuppressLint("HandlerLeak")
 	Handler myHandler = new Handler() {
@@ -281,7 +282,7 @@ public class PlayerActivity extends BaseActivity{
 		TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// The listener pauses playback when a call rings or is answered, in the same way as
 		// onPause.
-		tel.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		tel.listen(mTeleListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		findViewById(R.id.video_full_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -339,6 +340,13 @@ public class PlayerActivity extends BaseActivity{
 		myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 		mPlay.setImageResource(R.drawable.bk_stop);
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The call-state listener holds this activity, so it is taken off when the screen goes.
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mTeleListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	@Override
@@ -401,6 +409,7 @@ public class PlayerActivity extends BaseActivity{
 						mPlay.setImageResource(R.drawable.bk_play);
 						myHandler.removeMessages(PROGRESS_CHANGED);
 						mCover.setVisibility(View.VISIBLE);
+						mIsPaused = true;
 					} else {
 						// mNewPosition equals mDuration only when the bar was dragged to the very
 						// end, so playback rewinds to 0 before it starts again.
@@ -412,10 +421,10 @@ public class PlayerActivity extends BaseActivity{
 						myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 						mPlay.setImageResource(R.drawable.bk_stop);
 						mCover.setVisibility(View.GONE);
+						// This flag follows what the button did (a call or the end of the video
+						// pauses without it) and tells onSeekComplete whether to resume after a drag.
+						mIsPaused = false;
 					}
-					// This flag tracks the play/pause toggle and tells onSeekComplete whether to
-					// resume after a drag.
-					mIsPaused = mIsPaused ? false : true;
 				}
 				break;
 			case R.id.video_full_btn:

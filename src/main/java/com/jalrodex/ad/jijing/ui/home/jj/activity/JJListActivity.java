@@ -109,21 +109,22 @@ public class JJListActivity extends BaseActivity implements PullToRefreshView.On
 		if(mQuesList.size()>0){
 			if(mQuesAdapter==null){
 				mQuesAdapter=new QuestionAdapter(JJListActivity.this, mQuesList, R.layout.item_question);
-				// The count is set only when the adapter is first built. mCount never changes
-				// after onCreate, so later refreshes keep the same half size.
-				mQuesAdapter.setCount(mCount/2);
 			}
-			mQuesAdapter.setData(getDataByPosition());
+			// The count follows the half shown, which is shorter than mCount/2 when the server
+			// returns fewer than mCount questions.
+			List<JJQuestion> data=getDataByPosition();
+			mQuesAdapter.setCount(data.size());
+			mQuesAdapter.setData(data);
 			mListView.setAdapter(mQuesAdapter);
 			mQuesAdapter.notifyDataSetChanged();
 		}
 	}
 	
 	private List<JJQuestion> getDataByPosition(){
-		// The left tab shows indices 0 to mCount/2 and the right tab mCount/2 to mCount. Both
-		// sublists are views over mQuesList and need at least mCount items, or subList throws.
-		// With fewer items only the left-tab path stays in range.
-		return mPosition ==0?mQuesList.subList(0, mCount/2):mQuesList.subList(mCount/2,mCount);
+		// The left tab shows indices 0 to mCount/2 and the right tab mCount/2 to mCount, both cut
+		// at the number of questions the server returned.
+		int half=Math.min(mCount/2, mQuesList.size());
+		return mPosition ==0?mQuesList.subList(0, half):mQuesList.subList(half,Math.min(mCount, mQuesList.size()));
 	}
 	
 	@Override

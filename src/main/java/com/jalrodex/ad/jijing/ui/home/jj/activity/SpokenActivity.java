@@ -59,9 +59,8 @@ public class SpokenActivity extends BaseActivity implements PullToRefreshView.On
 			params.put("type", 1);
 		}
 		params.put("startQbIndex", 1);
-		// Speaking asks for questions 1–30 and writing for 1–60 here. The share URLs below use 60
-		// for type 0 and 30 for type 1.
-		params.put("endQbIndex", mType==KY?30:60);
+		// Speaking asks for questions 1–60 and writing for 1–30, as the share URLs below do.
+		params.put("endQbIndex", mType==KY?60:30);
 		AsyncHttpClientWrapper.get("http://web.app.example/jj/list", params, new AppAsyncHttpResponseHandler(this){
 			@Override
 			public void onFinish() {
@@ -98,18 +97,17 @@ public class SpokenActivity extends BaseActivity implements PullToRefreshView.On
 
 	private void initShare(int type,String shareTitle){
 		ShareUtils shareUtils=ShareUtils.getInstance();
-		// This reads the intent type again instead of using the type parameter, and matches it
-		// against 1 and 2. onCreate passes 0 for speaking, so speaking matches no case here. Type
-		// 1 takes the branch with the speaking link.
+		// This reads the intent type again instead of using the type parameter: KY (0) takes the
+		// speaking link and XZ (1) the writing link.
 		int intExtra=getIntent().getIntExtra("type",1);
 		shareUtils.init(this);
 		switch (intExtra) {
-		case 1:
+		case KY:
 			shareUtils.setUrl("http://web.app.example/jj/sns?startQbIndex=1&endQbIndex=60&type=0", this);
 			shareUtils.setTitleAndContent(shareTitle,"口语机经60题", this);
 			getMainView().getTextView_title().setText("最新口语机经核心60题");
 			break;
-		case 2:
+		case XZ:
 			shareUtils.setUrl("http://web.app.example/jj/sns?startQbIndex=1&endQbIndex=30&type=1", this);
 			shareUtils.setTitleAndContent(shareTitle,"写作机经30题", this);
 			getMainView().getTextView_title().setText("写作机经练习");

@@ -336,8 +336,10 @@ public class SpokenPracticeActivity extends BaseFragmentActivity implements View
                     public void success(String result) {
                         Logger.i(TAG, "保存到又拍云成功 result = " + result);
                         // The loading dialog is dismissed on both success and failure, so it never
-                        // stays on screen.
-                        showDialog(result, audio_length);
+                        // stays on screen. A page the user has left shows no share prompt.
+                        if (!isFinishing()) {
+                            showDialog(result, audio_length);
+                        }
                         dialog.dismiss();
                     }
 

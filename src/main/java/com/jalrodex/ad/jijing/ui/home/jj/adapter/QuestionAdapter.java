@@ -67,7 +67,7 @@ public class QuestionAdapter
         int length = new String(str).length();
         // question number in blue, the rest in gray
         spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.blue)), 0,length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.gray_84)), 2, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.gray_84)), length, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         content.setText(spannable);
         // Prefixing with "" turns the int into text. setText(int) would treat it as a resource id
         // instead.

@@ -147,12 +147,15 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
                     // Polls about every 80 ms; the loop ends on its own once the player is null or
                     // not playing.
                     Thread.sleep(80);
-                    if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                        // Despite the parameter names, this passes current position first, then
-                        // total duration, both in milliseconds.
-                        listener.playing(mMediaPlayer.getCurrentPosition(), mMediaPlayer.getDuration());
-                    } else {
-                        threadStop = true;
+                    // Held with stop, so the player is not released between the check and the calls.
+                    synchronized (MediaPlayerTools.this) {
+                        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                            // Despite the parameter names, this passes current position first, then
+                            // total duration, both in milliseconds.
+                            listener.playing(mMediaPlayer.getCurrentPosition(), mMediaPlayer.getDuration());
+                        } else {
+                            threadStop = true;
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -173,19 +176,22 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
 
 
     /**
-     * Resumes only from PAUSE; MSG is not set back to PLAY here.
+     * Resumes only from PAUSE, sets MSG back to PLAY and starts a new progress thread, since the
+     * last one ended at the pause.
      */
     public void start() {
         if (MSG == PlayerMag.PAUSE && mMediaPlayer != null) {
             mMediaPlayer.start();
+            MSG = PlayerMag.PLAY;
             listener.start();
+            new Thread(new Run()).start();
         }
     }
 
     /**
      * Releases the player and sets it to null, so the next play builds a fresh MediaPlayer.
      */
-    public void stop() {
+    public synchronized void stop() {
         threadStop = true;
         if (mMediaPlayer != null) {
             // The listener gets the duration before stop and release, while the player can still

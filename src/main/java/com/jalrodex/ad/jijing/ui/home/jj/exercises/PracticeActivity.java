@@ -115,7 +115,8 @@ public class PracticeActivity extends BaseFragmentActivity implements
 
 	private void getCollectTag() {
 		RequestParams params = AsyncHttpClientWrapper.getParams();
-		params.put("objType", info.type);
+		// The same object type that collect and cancelCollect send: 1 for types 1 and 2, else 3.
+		params.put("objType", info.type == 1 || info.type == 2 ? 1 : 3);
 		params.put("objId", info.questionBankId);
 		AsyncHttpClientWrapper
 				.get("http://api.practice.example/collection/is", params,
@@ -419,8 +420,10 @@ public class PracticeActivity extends BaseFragmentActivity implements
 					public void success(String result) {
 						Logger.i(TAG, "保存到又拍云成功 result = " + result);
 						// Asks whether to share before storing the record; the answer becomes
-						// openyy.
-						showDialog(result, audio_length);
+						// openyy. A page the user has left shows no dialog.
+						if (!isFinishing()) {
+							showDialog(result, audio_length);
+						}
 						dialog.dismiss();
 					}
 

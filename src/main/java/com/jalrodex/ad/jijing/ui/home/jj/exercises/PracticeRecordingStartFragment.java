@@ -37,14 +37,15 @@ public class PracticeRecordingStartFragment extends BaseFragment implements
 	private long startTime = 0;
 	/**
 	 * Message 1 comes from TimeRunnable; it refreshes the time label on the main thread and stops
-	 * recording itself once TIMEMAX seconds are reached.
+	 * recording itself once TIMEMAX seconds are reached; messages still queued after that stop
+	 * only refresh the label.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				if (audioTime >= TIMEMAX) {
+				if (isTimeRunnable && audioTime >= TIMEMAX) {
 					isTimeRunnable = false;
 					stopRecording(false);
 				}

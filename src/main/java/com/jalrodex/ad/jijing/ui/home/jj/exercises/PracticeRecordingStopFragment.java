@@ -124,6 +124,10 @@ public class PracticeRecordingStopFragment extends BaseFragment implements View.
                 player.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A file that cannot be opened leaves nothing to play; the next tap starts afresh.
+                player.release();
+                player = null;
+                return;
             }
         }
         // This runs on every start, including resuming a player that already exists. Finishing
@@ -142,9 +146,9 @@ public class PracticeRecordingStopFragment extends BaseFragment implements View.
     }
 
     /* 停止播放 */
-    private void stopPlayer() {
+    private synchronized void stopPlayer() {
         // Cleared before release so the polling thread exits. If it sees player as null first, it
-        // ends the loop itself.
+        // ends the loop itself. The lock keeps release from falling between its check and its reads.
         isTimeRunnable = false;
         if (null != player) {
             player.stop();
@@ -167,18 +171,20 @@ public class PracticeRecordingStopFragment extends BaseFragment implements View.
             while (isTimeRunnable) {
                 try {
                     Thread.sleep(50);//每50毫秒更新一次状态
-                    if (null != player) {
-                        // 获取进度
-                        Message message = new Message();
-                        message.what = 1;
-                        // Both values are truncated to whole seconds, e.g. 12500 ms becomes 12.
-                        // The player is read on this background thread while the UI thread may
-                        // release it.
-                        message.arg1 = player.getCurrentPosition() / 1000;
-                        message.arg2 = player.getDuration() / 1000;
-                        handler.sendMessage(message);
-                    } else {
-                        isTimeRunnable = false;
+                    synchronized (PracticeRecordingStopFragment.this) {
+                        if (null != player) {
+                            // 获取进度
+                            Message message = new Message();
+                            message.what = 1;
+                            // Both values are truncated to whole seconds, e.g. 12500 ms becomes 12.
+                            // The player is read on this background thread under the lock that
+                            // stopPlayer takes to release it.
+                            message.arg1 = player.getCurrentPosition() / 1000;
+                            message.arg2 = player.getDuration() / 1000;
+                            handler.sendMessage(message);
+                        } else {
+                            isTimeRunnable = false;
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();

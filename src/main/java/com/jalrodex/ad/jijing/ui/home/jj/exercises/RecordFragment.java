@@ -150,6 +150,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                     // null here.
                     mPlayStrategy.stop(mRecordView);
                     mHandler.removeCallbacks(mPlayRunnable);
+                    mPlayTime = 0;
                 }
                 break;
             //nextMode
@@ -188,6 +189,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                     //stop playing
                     mPlayStrategy.stop(mRecordView);
                     mHandler.removeCallbacks(mPlayRunnable);
+                    mPlayTime = 0;
                     resetRecordTime();
                     resetMode();
                     //set beginning image and picture
@@ -251,8 +253,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 mHandler.postDelayed(mPlayRunnable,1000);
             }else{
                 mMode = STOP_RECORDING;
-                // mPlayTime is reset only here on a natural finish. A pause keeps it, so resuming
-                // continues the count.
+                // mPlayTime is reset here on a natural finish, and when save or reset stops playback.
+                // A pause keeps it, so resuming continues the count.
                 mPlayTime = 0;
                 playStyle();
             }
@@ -350,6 +352,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         // finished recording is not stopped twice.
         if (AudioRecorderManager.state != AudioRecorderManager.State.STOPPED) {
             mRecordStrategy.stop(mRecordView);
+        }
+        if (mPlayStrategy != null) {
+            mPlayStrategy.stop(mRecordView);
         }
         // This frees the RecordView background bitmap. The view must not be drawn after this.
         mRecordView.getBackGround().recycle();

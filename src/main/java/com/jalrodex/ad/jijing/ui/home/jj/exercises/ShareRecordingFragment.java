@@ -89,9 +89,10 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                     ani.start();
                 }
             } else {
-                // A stop message ends the current playback, so the selection is cleared here as
-                // well as in the stop callback.
-                select =-1;
+                // A stop message ends the playback of row s, so the selection is cleared here as
+                // well as in the stop callback, unless another row has been picked since.
+                if (select == s)
+                    select =-1;
                 if (ani != null) {
                     ani.stop();
                     // Frame 0 is reset so the icon shows its idle frame rather than wherever the
@@ -134,18 +135,18 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                 Message message = new Message();
                 message.what = 3;
                 message.arg1 = duration;
+                // The message carries the stopped row, since select is cleared here before the
+                // handler processes message 3 and may be set to another row by then.
+                message.arg2 = select;
                 handler.sendMessage(message);
-                // This runs on the player's side before the handler processes message 3. The
-                // handler then reads select as -1, and updateTime returns without resetting the
-                // row's animation.
                 select = -1;
             }
         });
     }
 
     /**
-     * what 1 means progress and keeps the animation running. what 3 means stopped and resets it.
-     * Both act on the row in select at the time the message is handled.
+     * what 1 means progress and keeps the animation running on the row in select at the time the
+     * message is handled. what 3 means stopped and resets the row it carries in arg2.
      */
     Handler handler = new Handler() {
         @Override
@@ -156,7 +157,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                     updateTime(msg.arg1, select,false);
                     break;
                 case 3:
-                    updateTime(msg.arg1, select,true);
+                    updateTime(msg.arg1, msg.arg2,true);
                     break;
             }
         }
@@ -224,7 +225,8 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                 if (flag != 1)
                     return;
                 int count = data.getIntValue("total");
-                ((PracticeHost) getActivity()).setShareCount(count + "");
+                if (getActivity() != null)
+                    ((PracticeHost) getActivity()).setShareCount(count + "");
                 // The page counter only moves on success, so footer refresh asks for the page
                 // after the last one that loaded.
                 ShareRecordingFragment.this.page = page;

@@ -100,7 +100,7 @@ public class MyRecordingFragment extends BaseFragment{
             @Override
             public void onLoadMore() {
                 // The page is advanced before the request, so the reply is appended after the rows
-                // already shown.
+                // already shown. A failed request takes it back, so the next pull asks again.
                 mPage++;
 
                 getRecord();
@@ -317,9 +317,12 @@ public class MyRecordingFragment extends BaseFragment{
                     mRecords.remove(record);
                     mAdapter.notifyDataSetChanged();
 
-                    CommonTools.showShortToast(getActivity(), "已删除");
+                    mTotal--;
+                    if(getActivity()!=null){
+                        CommonTools.showShortToast(getActivity(), "已删除");
 
-                    ((PracticeHost)getActivity()).setMyShareCount(--mTotal+"");
+                        ((PracticeHost)getActivity()).setMyShareCount(mTotal+"");
+                    }
                 }else{
                     // On failure, the server's message is shown only if the reply carries one.
                     if(data.containsKey("msg")){
@@ -351,6 +354,9 @@ public class MyRecordingFragment extends BaseFragment{
                                   Throwable arg3) {
                 super.onFailure(arg0, arg1, arg2, arg3);
                 stopLoad();
+                if(mPage>1){
+                    mPage--;
+                }
             }
 
             @Override
@@ -369,7 +375,9 @@ public class MyRecordingFragment extends BaseFragment{
                     // The server total drives the activity's share count. The number of loaded
                     // rows can be smaller than this.
                     mTotal=data.get("total").getAsInt();
-                    ((PracticeHost)getActivity()).setMyShareCount(mTotal+"");
+                    if(getActivity()!=null){
+                        ((PracticeHost)getActivity()).setMyShareCount(mTotal+"");
+                    }
                     JsonArray array=data.getAsJsonArray("items");
                     for(int i=0;i<array.size();i++){
                         JsonObject object=array.get(i).getAsJsonObject();

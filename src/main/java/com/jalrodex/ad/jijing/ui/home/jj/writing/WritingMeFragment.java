@@ -189,7 +189,9 @@ public class WritingMeFragment extends BaseFragment implements PullToRefreshView
                             audios.remove(i);
                             adapter.notifyDataSetChanged();
                             count--;
-                            ((WritingPracticeActivity) getActivity()).setMyShareCount(count + "");
+                            if (getActivity() instanceof WritingPracticeActivity) {
+                                ((WritingPracticeActivity) getActivity()).setMyShareCount(count + "");
+                            }
                             CommonTools.showShortToast(getActivity(), "已删除");
                             break;
                         }
@@ -224,7 +226,9 @@ public class WritingMeFragment extends BaseFragment implements PullToRefreshView
             public void Success(JSONObject data) {
                 if (flag == 1) {
                     count = data.getIntValue("total");
-                    ((WritingPracticeActivity) getActivity()).setMyShareCount(count + "");
+                    if (getActivity() instanceof WritingPracticeActivity) {
+                        ((WritingPracticeActivity) getActivity()).setMyShareCount(count + "");
+                    }
                     JSONArray array = data.getJSONArray("items");
                     // A first-page load replaces the list; later pages are appended to it.
                     if (page == 1) {

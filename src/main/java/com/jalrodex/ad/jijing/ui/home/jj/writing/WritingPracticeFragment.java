@@ -54,7 +54,7 @@ public class WritingPracticeFragment extends BaseFragment {
                     // The topic is passed as its toString text, which WritingActivity parses back
                     // as JSON.
                     intent.putExtra("topic", info.toString());
-                    ((WritingPracticeActivity)getActivity()).startActivityForResult(intent, 22);
+                    getActivity().startActivityForResult(intent, 22);
                 } else {
                     startActivity(new Intent(getActivity(), LoginMainActivity.class));
                 }

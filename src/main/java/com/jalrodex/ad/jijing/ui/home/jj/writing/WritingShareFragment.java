@@ -136,7 +136,9 @@ public class WritingShareFragment extends BaseFragment implements PullToRefreshV
             public void Success(JSONObject data) {
                 if (flag == 1) {
                     int count = data.getIntValue("total");
-                    ((WritingPracticeActivity)getActivity()).setShareCount(count + "");
+                    if (getActivity() instanceof WritingPracticeActivity) {
+                        ((WritingPracticeActivity)getActivity()).setShareCount(count + "");
+                    }
                     JSONArray array = data.getJSONArray("items");
 
                     if (page == 1) {

@@ -162,6 +162,13 @@ public class SpokenPracticeTest {
             String label = "我的录音(" + total + ")";
             TestSupport.waitFor(() -> text(p, R.id.rbtn_4).equals(label));
         }
+        // Leaving the page while the upload runs: no share prompt comes up on it.
+        record(rec, 12);
+        rec.findViewById(R.id.iv_right).performClick();
+        p.getMainView().getButton_left().performClick();
+        TestSupport.waitForReplies();
+        TestSupport.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -201,6 +208,13 @@ public class SpokenPracticeTest {
         child(lv, 0).findViewById(R.id.rl_play).performClick();
         String cached = Constants.PATH_AUDIO + CommonTools.getUrlToCode(REC + "221.mp3") + ".mp3";
         TestSupport.waitFor(() -> played.contains(DataSource.toDataSource(cached)));
+        // Another row's tap moves the playing animation to it; its second tap stops it.
+        TestSupport.waitFor(() -> animating(lv, 0));
+        child(lv, 1).findViewById(R.id.rl_play).performClick();
+        TestSupport.waitFor(() -> animating(lv, 1));
+        assertFalse(animating(lv, 0));
+        child(lv, 1).findViewById(R.id.rl_play).performClick();
+        TestSupport.waitFor(() -> !animating(lv, 1));
 
         ImageView zan = (ImageView) child(lv, 0).findViewById(R.id.tv_count_good_img);
         zan.performClick();
@@ -226,6 +240,15 @@ public class SpokenPracticeTest {
         TestSupport.waitFor(() -> lv.getCount() == 22);
         assertEquals("我的录音(21)", text(p, R.id.rbtn_4));
         scroll(lv, 1);
+        // A next page that fails (the server down a moment) is asked for again by the next tap.
+        standin.Backend.start().route("jjtraining/record", r -> new standin.Backend.Raw(503, "text/plain", new byte[0]));
+        try {
+            ((View) lv.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+            TestSupport.waitForReplies();
+        } finally {
+            standin.JJApi.register(standin.Backend.start());
+        }
+        assertEquals(22, lv.getCount());
         ((View) lv.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
         TestSupport.waitFor(() -> lv.getCount() == 23);
         assertTrue(row(lv, 21).contains("11\""));
@@ -246,8 +269,24 @@ public class SpokenPracticeTest {
         assertEquals("我的录音(20)", text(p, R.id.rbtn_4));
         TestSupport.waitFor(() -> row(lv, 1).contains("30\""));
         assertTrue(TestSupport.fetch("http://api.practice.example/jjtraining/record?userId=3&questionId=104").contains("\"total\":20"));
+
+        // Leaving the screen before a reload's reply has come.
+        org.robolectric.android.controller.ActivityController<SpokenPracticeActivity> again = Robolectric.buildActivity(SpokenPracticeActivity.class, p.getIntent()).setup();
+        show(again.get(), 3);
+        pull(list(again.get(), 3), 600);
+        again.pause().stop().destroy();
+        TestSupport.waitForReplies();
+
+        // Two taps before the audio has come: the cached copy holds the audio once.
+        String cached = Constants.PATH_AUDIO + CommonTools.getUrlToCode(REC + "220.mp3") + ".mp3";
+        new File(cached).delete();
         child(lv, 1).findViewById(R.id.rl_play).performClick();
-        TestSupport.waitFor(() -> played.contains(DataSource.toDataSource(Constants.PATH_AUDIO + CommonTools.getUrlToCode(REC + "220.mp3") + ".mp3")));
+        child(lv, 1).findViewById(R.id.rl_play).performClick();
+        TestSupport.waitFor(() -> played.contains(DataSource.toDataSource(cached)));
+        TestSupport.settle();
+        try (java.io.InputStream in = new java.net.URL(REC + "220.mp3").openStream()) {
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(cached).toPath()));
+        }
     }
 
     @Test
@@ -256,7 +295,14 @@ public class SpokenPracticeTest {
         assertOpensLogin(p.findViewById(R.id.btn_collect));
         View rec = tab(p, 0);
         record(rec, 12);
-        assertOpensLogin(rec.findViewById(R.id.iv_right));
+        tap(rec);
+        idleUntil(rec, R.id.tv_time, "2\" / 12\"");
+        assertOpensLogin(rec.findViewById(R.id.iv_right)); // save stops the playback
+        tap(rec);
+        tap(rec);
+        assertEquals("暂停", text(rec, R.id.tv_play));
+        assertEquals(2, played.size()); // the take plays again from its start
+        idleUntil(rec, R.id.tv_time, "1\" / 12\"");
         assertTrue(TestSupport.fetch("http://api.example/jjtraining/openyy?questionId=101").contains("\"total\":2"));
 
         show(p, 2);
@@ -300,6 +346,8 @@ public class SpokenPracticeTest {
         show(p, 0);
         rec.findViewById(R.id.iv_left).performClick();
         record(rec, 9);
+        tap(rec);
+        idleUntil(rec, R.id.tv_time, "1\" / 9\""); // the count starts again after a reset
         rec.findViewById(R.id.iv_right).performClick();
         assertEquals("低于10s无法保存！！！", ShadowToast.getTextOfLatestToast());
         TestSupport.settle();
@@ -380,6 +428,11 @@ public class SpokenPracticeTest {
     /** The shown row of the list's position i. */
     private static View child(ListView lv, int i) {
         return lv.getChildAt(i - lv.getFirstVisiblePosition());
+    }
+
+    /** Whether the play icon of the list's shown position i is animating. */
+    private static boolean animating(ListView lv, int i) {
+        return ((android.graphics.drawable.AnimationDrawable) child(lv, i).findViewById(R.id.img_play).getBackground()).isRunning();
     }
 
     private static String row(ListView lv, int i) {

@@ -28,6 +28,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The older speaking screen (PracticeActivity), opened from a pronunciation message. */
@@ -41,6 +42,8 @@ public class PracticeActivityTest {
         TestSupport.freshStart();
         DataSource recording = DataSource.toDataSource(Constants.PATH_AUDIO + "record.mp3");
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            if (source.equals(recording) && !new File(Constants.PATH_AUDIO + "record.mp3").exists())
+                return null; // a file that is not there does not open
             playedRecording |= source.equals(recording);
             return new ShadowMediaPlayer.MediaInfo(10000, 0);
         });
@@ -74,6 +77,12 @@ public class PracticeActivityTest {
         TestSupport.waitFor(() -> start.getVisibility() == View.VISIBLE);
         record(start, "01");
         assertEquals(View.VISIBLE, stop.getVisibility());
+        // The take's file is gone: play opens nothing and starts no unprepared player (a device's throws).
+        assertTrue(new File(Constants.PATH_AUDIO + "record.mp3").delete());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        stop.findViewById(R.id.tv_play).performClick();
+        ShadowMediaPlayer.setCreateListener(null);
+        assertFalse(playedRecording);
         stop.findViewById(R.id.tv_submit).performClick();
         assertEquals("低于10s不能保存", ShadowToast.getTextOfLatestToast());
         stop.findViewById(R.id.tv_anew).performClick();
@@ -100,6 +109,30 @@ public class PracticeActivityTest {
         ListView my = (ListView) tab(p, 4).findViewById(R.id.lv);
         TestSupport.waitFor(() -> my.getCount() == 4 && TestSupport.visibleText(my).contains(seconds + "\""));
         assertEquals("我的录音(2)", text(p, R.id.rbtn_4));
+    }
+
+    @Test
+    public void writingTopic_showsItsCollectionAndCancels_leavingDuringTheUploadAsksNothing() throws Exception {
+        TestSupport.login("xiaoma01", "123456");
+        // Writing question 1 (type 2, collected by xiaoma01), as a message hands it over.
+        String topic = com.jalrodex.ad.jijing.ui.home.jj.TopicInfo.formatting(com.alibaba.fastjson.JSONObject.parseObject(TestSupport.fetch(
+                "http://web.app.example/jj/list?type=1&startQbIndex=1&endQbIndex=1")).getJSONArray("items").getJSONObject(0)).toString();
+        PracticeActivity p = Robolectric.buildActivity(PracticeActivity.class,
+                new android.content.Intent(TestSupport.context(), PracticeActivity.class).putExtra("topic", topic)).setup().get();
+        TestSupport.waitForReplies();
+        assertEquals("已收藏", text(p, R.id.tv_collect));
+        p.findViewById(R.id.tv_collect).performClick();
+        TestSupport.waitFor(() -> text(p, R.id.tv_collect).equals("收藏"));
+        assertTrue(TestSupport.fetch("http://api.practice.example/collection/is?userId=1&objType=1&objId=201").contains("\"collectioned\":false"));
+
+        View start = tab(p, 1);
+        TestSupport.waitFor(() -> start.getVisibility() == View.VISIBLE);
+        record(start, "10");
+        tab(p, 0).findViewById(R.id.tv_submit).performClick();
+        p.getMainView().getButton_left().performClick();
+        TestSupport.waitForReplies();
+        TestSupport.settle();
+        assertTrue(p.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() == null);
     }
 
     /** Starts recording and stops it once the timer shows the seconds (the recorder's timer runs on real time). */

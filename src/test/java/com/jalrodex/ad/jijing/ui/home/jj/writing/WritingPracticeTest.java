@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,7 +231,7 @@ public class WritingPracticeTest {
         TestSupport.waitForReplies();
         assertTrue(visible(w).contains("我的作文(21)"));
         assertEquals(20, lv.getCount());
-        assertFalse(visible(w).contains(first));
+        assertFalse(("\n" + visible(w)).contains("\n" + first + "\n")); // a whole row: "2. …" is also the end of "12. …"
     }
 
     @Test
@@ -291,6 +292,17 @@ public class WritingPracticeTest {
         w.findViewById(R.id.rbtn_1).performClick();
         w.findViewById(R.id.rbtn_3).performClick();
         TestSupport.waitFor(() -> visible(w).contains("我的作文(0)") && lv.getChildCount() == 0);
+    }
+
+    @Test
+    public void practiceTab_inAnotherHost_stillOpensTheWritingScreen() {
+        TestSupport.login("xiaoma01", "123456");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WritingPracticeFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        host.findViewById(R.id.btn_practice).performClick();
+        assertEquals(22, shadowOf(host).peekNextStartedActivityForResult().requestCode);
+        TestSupport.follow(WritingActivity.class);
     }
 
     // ---- helpers
