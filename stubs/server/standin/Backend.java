@@ -130,8 +130,7 @@ public class Backend {
             } catch (IOException | InterruptedException e) {
                 throw new IllegalStateException("stand-in backend cannot listen on port 80", e);
             }
-            final Backend self = b;
-            System.getProperties().put(RUNNING, (Runnable) self::reset);
+            System.getProperties().put(RUNNING, (Runnable) b::reset);
         }
         instance = b;
         return b;
