@@ -147,7 +147,7 @@ public class JJApi {
         int from = r.num("startQbIndex", 1), to = r.num("endQbIndex", Integer.MAX_VALUE);
         List<State.Question> list = State.all(r.s.questions, q -> q.kind.equals(kind) && q.qindex >= from && q.qindex <= to
                 && (tagId == 0 || String.valueOf(tagId).equals(q.tagIds)));
-        list.sort((a, c) -> a.qindex - c.qindex);
+        list.sort((x, y) -> x.qindex - y.qindex);
         return list;
     }
 
