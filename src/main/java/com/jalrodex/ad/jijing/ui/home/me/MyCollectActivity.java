@@ -14,7 +14,7 @@ public class MyCollectActivity extends BaseFragmentActivity implements RadioGrou
 
     private CollectArticleFragment fragment_collectArticle;
     private CollectJJFragment fragment_collectJJ;
-    private CollectOralFargment fragment_collectOral;
+    private CollectOralFragment fragment_collectOral;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,14 +34,14 @@ public class MyCollectActivity extends BaseFragmentActivity implements RadioGrou
         // taken up again and only the checked tab is shown.
         fragment_collectArticle = (CollectArticleFragment) fm.findFragmentByTag("article");
         fragment_collectJJ = (CollectJJFragment) fm.findFragmentByTag("jj");
-        fragment_collectOral = (CollectOralFargment) fm.findFragmentByTag("oral");
+        fragment_collectOral = (CollectOralFragment) fm.findFragmentByTag("oral");
         if (fragment_collectArticle != null) {
             onCheckedChanged(radioGroup, radioGroup.getCheckedRadioButtonId());
             return;
         }
         fragment_collectArticle = new CollectArticleFragment();
         fragment_collectJJ = new CollectJJFragment();
-        fragment_collectOral = new CollectOralFargment();
+        fragment_collectOral = new CollectOralFragment();
 
         // All three are added once, then the JJ and oral tabs are hidden, so the article tab is
         // the one shown at first. This must match the radio button that starts out checked.

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Same as the collected-items screen but for type 3, and it shares that screen's layouts.
  */
-public class CollectOralFargment extends BaseFragment {
+public class CollectOralFragment extends BaseFragment {
 
 
     private static final int TYPE_ORAL = 3;
