@@ -139,7 +139,7 @@ public class MyAttentionActivity extends BaseActivity implements PullToRefreshVi
         get_myfollow_list();
     }
 
-    static class ViewHodler {
+    static class ViewHolder {
         public ImageView iv_head;
         public TextView tv_name;
         public TextView tv_articleCount;
@@ -169,10 +169,10 @@ public class MyAttentionActivity extends BaseActivity implements PullToRefreshVi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHodler vh;
+            ViewHolder vh;
             if (convertView == null) {
                 convertView = View.inflate(MyAttentionActivity.this, R.layout.lv_item_author, null);
-                vh = new ViewHodler();
+                vh = new ViewHolder();
                 vh.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
                 vh.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
                 vh.tv_articleCount = (TextView) convertView.findViewById(R.id.tv_articleCount);
@@ -181,7 +181,7 @@ public class MyAttentionActivity extends BaseActivity implements PullToRefreshVi
                 vh.tv_attention = (TextView) convertView.findViewById(R.id.tv_attention);
                 convertView.setTag(vh);
             } else {
-                vh = (ViewHodler) convertView.getTag();
+                vh = (ViewHolder) convertView.getTag();
             }
             AuthorInfo authorInfo = authorInfos.get(position);
             vh.tv_articleCount.setText(authorInfo.articleNum + "");
