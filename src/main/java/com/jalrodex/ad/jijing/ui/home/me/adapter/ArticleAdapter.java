@@ -30,7 +30,7 @@ public class ArticleAdapter extends UniversalAdapter<CollArticle>{
 		TextView time = holder.getView(R.id.tv_time);
 		TextView content = holder.getView(R.id.tv_content);
 		TextView name = holder.getView(R.id.tv_name);
-		TextView brosweCount = holder.getView(R.id.tv_look);
+		TextView browseCount = holder.getView(R.id.tv_look);
 		TextView zanCount = holder.getView(R.id.tv_good);
 		TextView commentCount = holder.getView(R.id.tv_comment);
 		ImageView articleCover = holder.getView(R.id.image);
@@ -40,7 +40,7 @@ public class ArticleAdapter extends UniversalAdapter<CollArticle>{
 		name.setText(item.article.author.nickName);
 		// The counts are ints, so they are concatenated with "" to reach the setText(CharSequence)
 		// overload rather than setText(int), which looks up a string resource.
-		brosweCount.setText(item.article.browseNum+"");
+		browseCount.setText(item.article.browseNum+"");
 		zanCount.setText(item.article.zanNum+"");
 		commentCount.setText(item.article.commentNum+"");
 		// Only showCover equal to 1 shows the cover; every other value hides it with GONE so the
