@@ -83,13 +83,13 @@ public class MessageAdapter extends UniversalAdapter<MyMessage> {
 				case MyMessage.ATTENTION:
 					// A null entry is taken to mean the article is gone: the toast shows and the
 					// return skips setMessageRead, so the message stays unread.
-					MyArticleInfo mData1 = (MyArticleInfo) mData.get(item);
-					if (mData1 == null) {
+					MyArticleInfo article = (MyArticleInfo) mData.get(item);
+					if (article == null) {
 						CommonTools.showShortToast(mContext, "文章已被删除！！！");
 						return;
 					}
 					intent = new Intent(mContext, ArticleDataActivity.class);
-					intent.putExtra("article", mData1);
+					intent.putExtra("article", article);
 					mContext.startActivity(intent);
 					break;
 				default:
