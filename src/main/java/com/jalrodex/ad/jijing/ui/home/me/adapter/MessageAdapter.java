@@ -56,8 +56,7 @@ public class MessageAdapter extends UniversalAdapter<MyMessage> {
 			content.setTextColor(mContext.getResources().getColor(R.color.gray_d8));
 		}
 		TextView time = holder.getView(R.id.msg_time);
-		// addTime is a long, so Long.valueOf just boxes it for TimeTools.getTime.
-		time.setText(TimeTools.getTime(Long.valueOf(item.addTime)));
+		time.setText(TimeTools.getTime(item.addTime));
 		holder.getView(R.id.read_now).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
