@@ -146,8 +146,8 @@ public class MyMessageActivity extends BaseActivity implements
 						mMyMessageList.add(msg);
 
 						switch (msg.type) {
-						case 1:
-						case 2:
+						case MyMessage.RECORD:
+						case MyMessage.WRITE:
 							TopicInfo topicInfo = TopicInfo
 									.formatting(itemObject
 											.getJSONObject("question"));
@@ -156,9 +156,9 @@ public class MyMessageActivity extends BaseActivity implements
 							// kinds.
 							mMsgMap.put(msg, topicInfo.toString());
 							break;
-						case 3:
-						case 4:
-						case 5:
+						case MyMessage.COMMENT:
+						case MyMessage.RESPONSE:
+						case MyMessage.ATTENTION:
 							// An article message without an "article" key gets no map entry.
 							if (itemObject.containsKey("article")) {
 								MyArticleInfo info = MsgArticle
