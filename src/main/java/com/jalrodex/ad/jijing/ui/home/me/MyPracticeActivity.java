@@ -25,7 +25,6 @@ import com.jalrodex.ad.jijing.ui.home.jj.activity.SpokenPracticeActivity;
 import com.jalrodex.ad.jijing.ui.home.jj.bean.JJQuestion;
 import com.jalrodex.ad.jijing.ui.home.jj.writing.WritingPracticeActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,7 +143,7 @@ public class MyPracticeActivity extends BaseActivity {
 				if (audios.get(position).typeServe.equals("口语")) {
 					intent.setClass(MyPracticeActivity.this,
 							SpokenPracticeActivity.class);
-					intent.putExtra("question", (Serializable) mQuestions.get(position));
+					intent.putExtra("question", mQuestions.get(position));
 					intent.putExtra("type", 1);
 					startActivity(intent);
 				} else if (audios.get(position).typeServe.equals("写作")) {
@@ -155,7 +154,7 @@ public class MyPracticeActivity extends BaseActivity {
 				} else if (audios.get(position).typeServe.equals("机经")) {
 					intent.setClass(MyPracticeActivity.this,
 							SpokenPracticeActivity.class);
-					intent.putExtra("question", (Serializable) mQuestions.get(position));
+					intent.putExtra("question", mQuestions.get(position));
 					intent.putExtra("type", 0);
 					startActivity(intent);
 				}
