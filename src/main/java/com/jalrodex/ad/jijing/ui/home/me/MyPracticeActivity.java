@@ -144,7 +144,7 @@ public class MyPracticeActivity extends BaseActivity {
 					intent.setClass(MyPracticeActivity.this,
 							SpokenPracticeActivity.class);
 					intent.putExtra("question", mQuestions.get(position));
-					intent.putExtra("type", 1);
+					intent.putExtra("type", SpokenPracticeActivity.HJKY);
 					startActivity(intent);
 				} else if (audios.get(position).typeServe.equals("写作")) {
 					intent.setClass(MyPracticeActivity.this,
@@ -155,7 +155,7 @@ public class MyPracticeActivity extends BaseActivity {
 					intent.setClass(MyPracticeActivity.this,
 							SpokenPracticeActivity.class);
 					intent.putExtra("question", mQuestions.get(position));
-					intent.putExtra("type", 0);
+					intent.putExtra("type", SpokenPracticeActivity.KYJJ);
 					startActivity(intent);
 				}
 			}
