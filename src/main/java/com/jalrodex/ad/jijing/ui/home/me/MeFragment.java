@@ -191,8 +191,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * As with the collection count, a failed request leaves the previous value visible.
      */
     private void getMyfollowNum() {
-        RequestParams appDeviceId = AsyncHttpClientWrapper.getParams();
-        AsyncHttpClientWrapper.get("http://service.example/pc/getMyFollowNum", appDeviceId, new AppAsyncHttpResponseHandler(getActivity()) {
+        RequestParams params = AsyncHttpClientWrapper.getParams();
+        AsyncHttpClientWrapper.get("http://service.example/pc/getMyFollowNum", params, new AppAsyncHttpResponseHandler(getActivity()) {
             @Override
             public void Success(JSONObject result) {
                 if (flag == 1) {

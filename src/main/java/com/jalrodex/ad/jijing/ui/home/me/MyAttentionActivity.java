@@ -54,10 +54,10 @@ public class MyAttentionActivity extends BaseActivity implements PullToRefreshVi
     }
 
     private void get_myfollow_list() {
-        RequestParams appDeviceId = AsyncHttpClientWrapper.getParams();
-        appDeviceId.put("page", page);
-        appDeviceId.put("rows", pageSize);
-        AsyncHttpClientWrapper.get("http://service.example/pc/getMyFollowList", appDeviceId, new AppAsyncHttpResponseHandler(this) {
+        RequestParams params = AsyncHttpClientWrapper.getParams();
+        params.put("page", page);
+        params.put("rows", pageSize);
+        AsyncHttpClientWrapper.get("http://service.example/pc/getMyFollowList", params, new AppAsyncHttpResponseHandler(this) {
 
             // Both refresh indicators are stopped whatever the outcome, since either could have
             // started the call.
