@@ -126,10 +126,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void getMsgNum() {
-        RequestParams mapping = AsyncHttpClientWrapper.getParams();
+        RequestParams params = AsyncHttpClientWrapper.getParams();
         // The request params hold no extra fields; the handler sets flag from the response before
         // Success runs.
-        AsyncHttpClientWrapper.get("http://service.example/userMessageApp/getUnreadCount", mapping, new AppAsyncHttpResponseHandler(getActivity()) {
+        AsyncHttpClientWrapper.get("http://service.example/userMessageApp/getUnreadCount", params, new AppAsyncHttpResponseHandler(getActivity()) {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 //错误，隐藏数字
@@ -151,8 +151,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void get_myrecord_num() {
-        RequestParams mapping = AsyncHttpClientWrapper.getParams();
-        AsyncHttpClientWrapper.get("http://service.example/jjtraining/getMyRecordNum", mapping, new AppAsyncHttpResponseHandler(getActivity()) {
+        RequestParams params = AsyncHttpClientWrapper.getParams();
+        AsyncHttpClientWrapper.get("http://service.example/jjtraining/getMyRecordNum", params, new AppAsyncHttpResponseHandler(getActivity()) {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 //错误，隐藏数字
@@ -217,9 +217,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             if (isDialog && phone.length() != 11 || !Regexp.isHardRegexpValidate(phone, "^(?:0[0-9]{2,3}[-\\s]{1}|\\(0[0-9]{2,4}\\))[0-9]{6,8}$|^[1-9]{1}[0-9]{5,7}$|^[1-9]{1}[0-9]{10}$")) {
                 CommonTools.showShortToast(getActivity(), "请输入正确的手机号码");
             } else {
-                RequestParams mapping = AsyncHttpClientWrapper.getParams();
-                mapping.put("tel", phone);
-                AsyncHttpClientWrapper.get("http://service.example/pc/updateTel", mapping, new AppAsyncHttpResponseHandler(getActivity(), isDialog) {
+                RequestParams params = AsyncHttpClientWrapper.getParams();
+                params.put("tel", phone);
+                AsyncHttpClientWrapper.get("http://service.example/pc/updateTel", params, new AppAsyncHttpResponseHandler(getActivity(), isDialog) {
                     @Override
                     public void Success(JSONObject result) {
                         if (flag == 1) {
@@ -252,9 +252,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 // successful saves.
                 MobclickAgent.onEvent(getActivity(), "set_savenickname");
                 MobclickAgent.onEvent(getActivity(), "set_nickname");
-                RequestParams mapping = AsyncHttpClientWrapper.getParams();
-                mapping.put("nick_name", nickName);
-                AsyncHttpClientWrapper.get("http://service.example/pc/updateNickName", mapping, new AppAsyncHttpResponseHandler(getActivity(), isDialog) {
+                RequestParams params = AsyncHttpClientWrapper.getParams();
+                params.put("nick_name", nickName);
+                AsyncHttpClientWrapper.get("http://service.example/pc/updateNickName", params, new AppAsyncHttpResponseHandler(getActivity(), isDialog) {
                     @Override
                     public void Success(JSONObject result) {
                         if (flag == 1) {
@@ -279,10 +279,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             if (isDialog && !Regexp.isHardRegexpValidate(mail, "(?:\\w[-._\\w]*\\w@\\w[-._\\w]*\\w\\.\\w{2,3}$)")) {
                 CommonTools.showShortToast(getActivity(), "请输入正确的邮箱地址");
             } else {
-                RequestParams mapping = AsyncHttpClientWrapper.getParams();
+                RequestParams params = AsyncHttpClientWrapper.getParams();
                 // The address goes under the key "tel" on the updateEmail request.
-                mapping.put("tel", mail);
-                AsyncHttpClientWrapper.get("http://service.example/pc/updateEmail", mapping, new AppAsyncHttpResponseHandler(getActivity(), isDialog) {
+                params.put("tel", mail);
+                AsyncHttpClientWrapper.get("http://service.example/pc/updateEmail", params, new AppAsyncHttpResponseHandler(getActivity(), isDialog) {
                     @Override
                     public void Success(JSONObject result) {
                         if (flag == 1) {
