@@ -7,7 +7,6 @@ import com.jalrodex.ad.jijing.ui.home.information.bean.MyAuthor;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -76,11 +75,8 @@ public class MsgArticle {
 		// epoch milliseconds in the device time zone. On a ParseException, updateTime keeps its
 		// default and the remaining fields are still copied.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-		String updateTime = msg.updateTime;
 		try {
-			Date parse = sdf.parse(updateTime);
-			long time = parse.getTime();
-			info.updateTime = time;
+			info.updateTime = sdf.parse(msg.updateTime).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
