@@ -37,7 +37,7 @@ public class MyPracticeActivity extends BaseActivity {
 	private PullToRefreshView mPullToRefreshView;
 	private ListView lv;
 	private MyAdapter adapter;
-	private ArrayList<TopicInfo> audios = new ArrayList<TopicInfo>();
+	private ArrayList<TopicInfo> records = new ArrayList<TopicInfo>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,8 +72,8 @@ public class MyPracticeActivity extends BaseActivity {
 			public void Success(JSONObject data) {
 				if (flag == 1) {
 					// Each successful response replaces the whole record list; there is no paging,
-					// so audios and mQuestions are meant to stay index-aligned.
-					audios.clear();
+					// so records and mQuestions are meant to stay index-aligned.
+					records.clear();
 					JSONArray array = data.getJSONArray("items");
 					for (int i = 0; i < array.size(); i++) {
 						// Items is an array of groups, and each inner array holds the records of
@@ -102,13 +102,13 @@ public class MyPracticeActivity extends BaseActivity {
 							// Every record in a group carries the group size, so "已练N道题" shows the
 							// count for the whole group.
 							info.myPracticeCount = array2.size();
-							audios.add(info);
+							records.add(info);
 							JJQuestion question = new BeanFactoryImpl()
 									.parseJson(array2.getJSONObject(j)
 											.toJSONString(), JJQuestion.class);
-							// mQuestions is appended in the same order as audios, so the same
+							// mQuestions is appended in the same order as records, so the same
 							// position points to the same record in both lists. However, unlike
-							// audios, it is never cleared before being refilled.
+							// records, it is never cleared before being refilled.
 							mQuestions.add(question);
 						}
 					}
@@ -140,18 +140,18 @@ public class MyPracticeActivity extends BaseActivity {
 				// Opens the activity that matches the record's typeServe. Both spoken kinds use
 				// SpokenPracticeActivity with type 1 for "口语" and type 0 for "机经", while writing
 				// passes the topic as a string.
-				if (audios.get(position).typeServe.equals("口语")) {
+				if (records.get(position).typeServe.equals("口语")) {
 					intent.setClass(MyPracticeActivity.this,
 							SpokenPracticeActivity.class);
 					intent.putExtra("question", mQuestions.get(position));
 					intent.putExtra("type", SpokenPracticeActivity.HJKY);
 					startActivity(intent);
-				} else if (audios.get(position).typeServe.equals("写作")) {
+				} else if (records.get(position).typeServe.equals("写作")) {
 					intent.setClass(MyPracticeActivity.this,
 							WritingPracticeActivity.class);
-					intent.putExtra("topic", audios.get(position).toString());
+					intent.putExtra("topic", records.get(position).toString());
 					startActivity(intent);
-				} else if (audios.get(position).typeServe.equals("机经")) {
+				} else if (records.get(position).typeServe.equals("机经")) {
 					intent.setClass(MyPracticeActivity.this,
 							SpokenPracticeActivity.class);
 					intent.putExtra("question", mQuestions.get(position));
@@ -163,14 +163,14 @@ public class MyPracticeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Rows are driven only by audios; getItem and getItemId are not used by the click handler,
+	 * Rows are driven only by records; getItem and getItemId are not used by the click handler,
 	 * which indexes the lists directly.
 	 */
 	class MyAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
-			return audios.size();
+			return records.size();
 		}
 
 		@Override
@@ -217,7 +217,7 @@ public class MyPracticeActivity extends BaseActivity {
 				rparams.topMargin = 0;
 			}
 
-			TopicInfo info = audios.get(position);
+			TopicInfo info = records.get(position);
 			// The visibility is set in both branches, so a recycled row never keeps a date header
 			// it does not own.
 			if (info.isTitleTime) {
