@@ -56,8 +56,7 @@ public class MessageAdapter extends UniversalAdapter<MyMessage> {
 			content.setTextColor(mContext.getResources().getColor(R.color.gray_d8));
 		}
 		TextView time = holder.getView(R.id.msg_time);
-		// addTime is a long, so Long.valueOf just boxes it for TimeTools.getTime.
-		time.setText(TimeTools.getTime(Long.valueOf(item.addTime)));
+		time.setText(TimeTools.getTime(item.addTime));
 		holder.getView(R.id.read_now).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -83,13 +82,13 @@ public class MessageAdapter extends UniversalAdapter<MyMessage> {
 				case MyMessage.ATTENTION:
 					// A null entry is taken to mean the article is gone: the toast shows and the
 					// return skips setMessageRead, so the message stays unread.
-					MyArticleInfo mData1 = (MyArticleInfo) mData.get(item);
-					if (mData1 == null) {
+					MyArticleInfo article = (MyArticleInfo) mData.get(item);
+					if (article == null) {
 						CommonTools.showShortToast(mContext, "文章已被删除！！！");
 						return;
 					}
 					intent = new Intent(mContext, ArticleDataActivity.class);
-					intent.putExtra("article", mData1);
+					intent.putExtra("article", article);
 					mContext.startActivity(intent);
 					break;
 				default:
