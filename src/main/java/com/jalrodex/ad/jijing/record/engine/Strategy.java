@@ -1,7 +1,7 @@
 package com.jalrodex.ad.jijing.record.engine;
 
-import com.jalrodex.ad.jijing.record.enginimpl.PlayEngineImpl;
-import com.jalrodex.ad.jijing.record.enginimpl.RecordEngineImpl;
+import com.jalrodex.ad.jijing.record.engineimpl.PlayEngineImpl;
+import com.jalrodex.ad.jijing.record.engineimpl.RecordEngineImpl;
 import com.jalrodex.ad.jijing.record.widget.RecordView;
 
 /**

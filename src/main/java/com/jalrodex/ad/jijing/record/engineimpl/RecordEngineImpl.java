@@ -1,4 +1,4 @@
-package com.jalrodex.ad.jijing.record.enginimpl;
+package com.jalrodex.ad.jijing.record.engineimpl;
 
 import android.media.AudioFormat;
 import android.media.MediaRecorder.AudioSource;

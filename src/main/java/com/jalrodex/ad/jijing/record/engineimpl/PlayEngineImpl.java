@@ -1,4 +1,4 @@
-package com.jalrodex.ad.jijing.record.enginimpl;
+package com.jalrodex.ad.jijing.record.engineimpl;
 
 import com.jalrodex.ad.jijing.record.engine.RecordorPlayEngine;
 import com.jalrodex.ad.jijing.record.utils.AudioPlayManager;
