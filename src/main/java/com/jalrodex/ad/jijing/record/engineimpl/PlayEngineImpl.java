@@ -1,6 +1,6 @@
 package com.jalrodex.ad.jijing.record.engineimpl;
 
-import com.jalrodex.ad.jijing.record.engine.RecordorPlayEngine;
+import com.jalrodex.ad.jijing.record.engine.RecordOrPlayEngine;
 import com.jalrodex.ad.jijing.record.utils.AudioPlayManager;
 import com.jalrodex.ad.jijing.record.widget.RecordView;
 
@@ -8,7 +8,7 @@ import com.jalrodex.ad.jijing.record.widget.RecordView;
  * 播放音频引擎实现类
  */
 
-public class PlayEngineImpl implements RecordorPlayEngine {
+public class PlayEngineImpl implements RecordOrPlayEngine {
 
     private AudioPlayManager playManager;
     private String path;

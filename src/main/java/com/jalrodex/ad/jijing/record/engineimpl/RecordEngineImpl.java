@@ -3,7 +3,7 @@ package com.jalrodex.ad.jijing.record.engineimpl;
 import android.media.AudioFormat;
 import android.media.MediaRecorder.AudioSource;
 
-import com.jalrodex.ad.jijing.record.engine.RecordorPlayEngine;
+import com.jalrodex.ad.jijing.record.engine.RecordOrPlayEngine;
 import com.jalrodex.ad.jijing.record.utils.AudioRecorderManager;
 import com.jalrodex.ad.jijing.record.widget.RecordView;
 
@@ -14,7 +14,7 @@ import java.util.UUID;
  * 录音引擎实现类
  */
 
-public class RecordEngineImpl implements RecordorPlayEngine {
+public class RecordEngineImpl implements RecordOrPlayEngine {
 
     private String folder;
     private String fileType;

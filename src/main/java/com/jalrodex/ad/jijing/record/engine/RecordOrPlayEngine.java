@@ -5,7 +5,7 @@ import com.jalrodex.ad.jijing.record.widget.RecordView;
 /**
  * 播放引擎，包括录音、播放。
  */
-public interface RecordorPlayEngine {
+public interface RecordOrPlayEngine {
 
     /**
      * 开始播放
