@@ -38,10 +38,9 @@ public class RecordView extends View {
         // The other constructors come here, so every view reads its attributes and has a paint.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RecordView);
 
-        // Indices within R.styleable.RecordView: 0 = ring color, 1 = ring width, 2 = offset
-        this.roundWidth = a.getDimension(1, 0);
-        this.offset = a.getDimension(2, 0);
-        this.roundColor = a.getColor(0, 0);
+        this.roundWidth = a.getDimension(R.styleable.RecordView_roundWidth, 0);
+        this.offset = a.getDimension(R.styleable.RecordView_offset, 0);
+        this.roundColor = a.getColor(R.styleable.RecordView_roundColor, 0);
 
         a.recycle();
 
