@@ -136,8 +136,8 @@ public class PlayerView extends RelativeLayout {
 				setFormatTime(mTotalTime, mDuration);
 				mPlay.setImageResource(R.drawable.bk_stop);
 				mIsPrepared = true;
-				// Message 0 is PROGRESS_CHANGED, which starts the 100 ms progress refresh loop.
-				myHandler.sendEmptyMessage(0);
+				// PROGRESS_CHANGED starts the 100 ms progress refresh loop.
+				myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 			}
 		});
 
@@ -147,7 +147,7 @@ public class PlayerView extends RelativeLayout {
 			public void onCompletion(MediaPlayer mp) {
 				mVideoPlayer.pause();
 				mPlay.setImageResource(R.drawable.bk_play);
-				myHandler.removeMessages(0);
+				myHandler.removeMessages(PROGRESS_CHANGED);
 			}
 		});
 
@@ -156,7 +156,7 @@ public class PlayerView extends RelativeLayout {
 			public void onSeekComplete(MediaPlayer mp) {
 				if (!mIsPaused)
 					mVideoPlayer.start();
-				myHandler.sendEmptyMessage(0);
+				myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 			}
 		});
 
@@ -254,7 +254,7 @@ public class PlayerView extends RelativeLayout {
 					if (mVideoPlayer.isPlaying()) {
 						mVideoPlayer.pause();
 						mPlay.setImageResource(R.drawable.bk_play);
-						myHandler.removeMessages(0);
+						myHandler.removeMessages(PROGRESS_CHANGED);
 						mCover.setVisibility(View.VISIBLE);
 						mIsPaused = true;
 					} else {
@@ -264,7 +264,7 @@ public class PlayerView extends RelativeLayout {
 							mVideoPlayer.seekTo((int) mNewPosition);
 						}
 						mVideoPlayer.start();
-						myHandler.sendEmptyMessage(0);
+						myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 						mPlay.setImageResource(R.drawable.bk_stop);
 						mCover.setVisibility(View.GONE);
 						// mIsPaused follows what each later tap did (completion pauses without a
@@ -318,7 +318,7 @@ public class PlayerView extends RelativeLayout {
 		if (mVideoPlayer.isPlaying()) {
 			mVideoPlayer.stopPlayback();
 			mPlay.setImageResource(R.drawable.bk_play);
-			myHandler.removeMessages(0);
+			myHandler.removeMessages(PROGRESS_CHANGED);
 			mCover.setVisibility(View.VISIBLE);
 		}
 	}
