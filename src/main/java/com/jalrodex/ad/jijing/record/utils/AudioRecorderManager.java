@@ -215,8 +215,8 @@ public class AudioRecorderManager {
         }
     }
 
-    public void start(RecordView dialog) {
-        this.view = dialog;
+    public void start(RecordView recordView) {
+        this.view = recordView;
         if (state == State.READY) {
             flag = true;
             payloadSize = 0;
@@ -232,8 +232,8 @@ public class AudioRecorderManager {
 
     }
 
-    public void stop(RecordView dialog) {
-        this.view = dialog;
+    public void stop(RecordView recordView) {
+        this.view = recordView;
         if (state == State.RECORDING) {
             recordThread.pause(); // 停止录音
 
