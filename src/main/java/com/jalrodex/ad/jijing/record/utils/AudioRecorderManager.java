@@ -222,7 +222,7 @@ public class AudioRecorderManager {
             payloadSize = 0;
             // RECORDING is set before the thread runs, so a stop right after start still finishes
             // the file.
-            state = AudioRecorderManager.State.RECORDING;
+            state = State.RECORDING;
             mAudioRecord.startRecording();// 开始录音
             // A Thread can only be started once, so reset() builds a new one for the next take.
             recordThread.start();
