@@ -61,10 +61,10 @@ public class AudioRecorderManager {
 
             switch (msg.what) {
                 case 0:
-                    setDialogImageFast(view);
+                    showLevel(view);
                     break;
                 case 1:
-                    setDialogImageFast(view, 0);
+                    showLevel(view, 0);
                     break;
             }
         }
@@ -326,7 +326,7 @@ public class AudioRecorderManager {
         }
     }
 
-    private void setDialogImageFast(RecordView view) {
+    private void showLevel(RecordView view) {
         // Maps 40 dB to 0 and 85 dB to 1, e.g. 62.5 dB gives (22.5 / 0.45) / 100 = 0.5.
         float decibel = (this.decibel - 40) / 0.45F / 100;
 
@@ -340,7 +340,7 @@ public class AudioRecorderManager {
         lastPercent = decibel;
     }
 
-    private void setDialogImageFast(RecordView view, float decibel) {
+    private void showLevel(RecordView view, float decibel) {
         // Called on stop to animate the level back down to zero; the decibel argument is not used.
         verticalRun(view, lastPercent, 0);
     }
