@@ -336,17 +336,17 @@ public class AudioRecorderManager {
             decibel = 0;
         }
         // Animates from the previous level to the new one over the same 200 ms the loop sleeps.
-        verticalRun(view, lastPercent, decibel);
+        animatePercent(view, lastPercent, decibel);
         lastPercent = decibel;
     }
 
     private void showLevel(RecordView view, float decibel) {
         // Called on stop to animate the level back down to zero; the decibel argument is not used.
-        verticalRun(view, lastPercent, 0);
+        animatePercent(view, lastPercent, 0);
     }
 
-    private void verticalRun(final RecordView view, float percent, float lastPercent) {
-        ValueAnimator va = ValueAnimator.ofFloat(percent, lastPercent);
+    private void animatePercent(final RecordView view, float from, float to) {
+        ValueAnimator va = ValueAnimator.ofFloat(from, to);
         va.setTarget(view);
         va.setDuration(time).start();
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
