@@ -352,8 +352,7 @@ public class AudioRecorderManager {
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float c = (Float) animation.getAnimatedValue();
-                view.setPercent(c);// 更新监听
+                view.setPercent((Float) animation.getAnimatedValue());// 更新监听
             }
         });
     }
