@@ -134,7 +134,7 @@ public class AudioRecorderManager {
             if (mAudioRecord != null) {
                 mAudioRecord.read(voiceEnergyBuffers, 0, voiceEnergyBuffers.length);
                 try {
-                    randomAccessWriter.write(Shorts2Bytes(voiceEnergyBuffers));
+                    randomAccessWriter.write(shortsToBytes(voiceEnergyBuffers));
                     // Payload grows by buffer.length bytes, which equals the byte size of
                     // voiceEnergyBuffers written just above.
                     payloadSize += buffer.length;
@@ -379,7 +379,7 @@ public class AudioRecorderManager {
      * @param s    要转换的short[] 数据
      * @return byte[]类型数
      */
-    public byte[] Shorts2Bytes(short[] s) {
+    public byte[] shortsToBytes(short[] s) {
         byte bLength = 2;
         byte[] buf = new byte[s.length * bLength];
         for (int iLoop = 0; iLoop < s.length; iLoop++) {
