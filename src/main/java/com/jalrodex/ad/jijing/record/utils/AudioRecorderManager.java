@@ -394,13 +394,13 @@ public class AudioRecorderManager {
     }
 
     public byte[] getBytes(short s) {
-        return getBytes(s, testCPU()); // 按本机字节序转换
+        return getBytes(s, isNativeBigEndian()); // 按本机字节序转换
     }
 
     /**
      * @return 本机字节序是否为大端
      */
-    public boolean testCPU() {
+    public boolean isNativeBigEndian() {
         return ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
     }
 
