@@ -404,9 +404,9 @@ public class AudioRecorderManager {
         return ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
     }
 
-    public byte[] getBytes(short s, boolean bBigEnding) {
+    public byte[] getBytes(short s, boolean bigEndian) {
         byte[] buf = new byte[2];
-        if (bBigEnding)
+        if (bigEndian)
             for (int i = buf.length - 1; i >= 0; i--) {
                 // Big-endian fills from the end so the low byte lands last.
                 buf[i] = (byte) (s & 0x00ff);
