@@ -22,7 +22,7 @@ public class RatingStar extends LinearLayout {
 	/**
 	 * Clamps to 0..5 and rebuilds every star, so calling it again replaces the previous ones.
 	 */
-	public void setStartNum(int count) {
+	public void setStarNum(int count) {
 		mCount = count;
 		if (mCount > 5) {
 			mCount = 5;

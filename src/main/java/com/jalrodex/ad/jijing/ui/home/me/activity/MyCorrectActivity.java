@@ -108,14 +108,14 @@ public class MyCorrectActivity extends BaseActivity {
             //pgType为0时还没有批改
             if (practice.pgType == 0) {
                 tv_time.setText("练习时间：" + item.answerTime);
-                rating_star.setStartNum(0);
+                rating_star.setStarNum(0);
                 tv_score.setText("等待老师批改");
                 tv_comment.setText("");
                 return;
             }
             tv_time.setText("批改时间：" + TimeTools.getTime(practice.pgTime));
             //综合得分0-5分，星级取整
-            rating_star.setStartNum(Math.round(NumberUtils.toFloat(practice.comprehensiveScore)));
+            rating_star.setStarNum(Math.round(NumberUtils.toFloat(practice.comprehensiveScore)));
             tv_score.setText("综合得分：" + practice.comprehensiveScore);
             tv_comment.setText("老师点评：" + practice.pgComment);
         }
