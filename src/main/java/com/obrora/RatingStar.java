@@ -59,14 +59,14 @@ public class RatingStar extends LinearLayout {
 		setOrientation(HORIZONTAL);
 	}
 
-	private View createStar(boolean isCollected) {
+	private View createStar(boolean isFilled) {
 		ImageView av = new ImageView(mContext);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		av.setLayoutParams(params);
 		av.setPadding(4, 0, 4, 0);
 		av.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		if(isCollected){
+		if(isFilled){
 			av.setImageResource(R.drawable.correct_stared);
 		}else{
 			av.setImageResource(R.drawable.correct_star);
