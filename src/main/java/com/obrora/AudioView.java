@@ -122,8 +122,8 @@ public class AudioView extends RelativeLayout{
 		final File file = new File(Constants.PATH_AUDIO + CommonTools.getUrlToCode(url) + ".mp3");
 		AsyncHttpClientWrapper.get(url, new AppResponseHandlerInterface(mContext) {
 			@Override
-			public void Success(byte[] Binaryresponse) {
-				writeFile(file, Binaryresponse);
+			public void Success(byte[] responseBody) {
+				writeFile(file, responseBody);
 				mSavePath = Constants.PATH_AUDIO + CommonTools.getUrlToCode(url) + ".mp3";
 			}
 			@Override
