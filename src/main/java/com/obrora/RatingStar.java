@@ -22,7 +22,7 @@ public class RatingStar extends LinearLayout {
 	/**
 	 * Clamps to 0..5 and rebuilds every star, so calling it again replaces the previous ones.
 	 */
-	public void setStartNum(int count) {
+	public void setStarNum(int count) {
 		mCount = count;
 		if (mCount > 5) {
 			mCount = 5;
@@ -59,14 +59,14 @@ public class RatingStar extends LinearLayout {
 		setOrientation(HORIZONTAL);
 	}
 
-	private View createStar(boolean isCollected) {
+	private View createStar(boolean isFilled) {
 		ImageView av = new ImageView(mContext);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		av.setLayoutParams(params);
 		av.setPadding(4, 0, 4, 0);
 		av.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		if(isCollected){
+		if(isFilled){
 			av.setImageResource(R.drawable.correct_stared);
 		}else{
 			av.setImageResource(R.drawable.correct_star);

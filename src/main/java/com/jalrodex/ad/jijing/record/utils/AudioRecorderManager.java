@@ -61,10 +61,10 @@ public class AudioRecorderManager {
 
             switch (msg.what) {
                 case 0:
-                    setDialogImageFast(view);
+                    showLevel(view);
                     break;
                 case 1:
-                    setDialogImageFast(view, 0);
+                    showLevel(view, 0);
                     break;
             }
         }
@@ -134,7 +134,7 @@ public class AudioRecorderManager {
             if (mAudioRecord != null) {
                 mAudioRecord.read(voiceEnergyBuffers, 0, voiceEnergyBuffers.length);
                 try {
-                    randomAccessWriter.write(Shorts2Bytes(voiceEnergyBuffers));
+                    randomAccessWriter.write(shortsToBytes(voiceEnergyBuffers));
                     // Payload grows by buffer.length bytes, which equals the byte size of
                     // voiceEnergyBuffers written just above.
                     payloadSize += buffer.length;
@@ -215,14 +215,14 @@ public class AudioRecorderManager {
         }
     }
 
-    public void start(RecordView dialog) {
-        this.view = dialog;
+    public void start(RecordView recordView) {
+        this.view = recordView;
         if (state == State.READY) {
             flag = true;
             payloadSize = 0;
             // RECORDING is set before the thread runs, so a stop right after start still finishes
             // the file.
-            state = AudioRecorderManager.State.RECORDING;
+            state = State.RECORDING;
             mAudioRecord.startRecording();// 开始录音
             // A Thread can only be started once, so reset() builds a new one for the next take.
             recordThread.start();
@@ -232,8 +232,8 @@ public class AudioRecorderManager {
 
     }
 
-    public void stop(RecordView dialog) {
-        this.view = dialog;
+    public void stop(RecordView recordView) {
+        this.view = recordView;
         if (state == State.RECORDING) {
             recordThread.pause(); // 停止录音
 
@@ -326,7 +326,7 @@ public class AudioRecorderManager {
         }
     }
 
-    private void setDialogImageFast(RecordView view) {
+    private void showLevel(RecordView view) {
         // Maps 40 dB to 0 and 85 dB to 1, e.g. 62.5 dB gives (22.5 / 0.45) / 100 = 0.5.
         float decibel = (this.decibel - 40) / 0.45F / 100;
 
@@ -336,24 +336,23 @@ public class AudioRecorderManager {
             decibel = 0;
         }
         // Animates from the previous level to the new one over the same 200 ms the loop sleeps.
-        verticalRun(view, lastPercent, decibel);
+        animatePercent(view, lastPercent, decibel);
         lastPercent = decibel;
     }
 
-    private void setDialogImageFast(RecordView view, float decibel) {
+    private void showLevel(RecordView view, float decibel) {
         // Called on stop to animate the level back down to zero; the decibel argument is not used.
-        verticalRun(view, lastPercent, 0);
+        animatePercent(view, lastPercent, 0);
     }
 
-    private void verticalRun(final RecordView view, float percent, float lastPercent) {
-        ValueAnimator va = ValueAnimator.ofFloat(percent, lastPercent);
+    private void animatePercent(final RecordView view, float from, float to) {
+        ValueAnimator va = ValueAnimator.ofFloat(from, to);
         va.setTarget(view);
         va.setDuration(time).start();
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float c = (Float) animation.getAnimatedValue();
-                view.setPercent(c);// 更新监听
+                view.setPercent((Float) animation.getAnimatedValue());// 更新监听
             }
         });
     }
@@ -380,7 +379,7 @@ public class AudioRecorderManager {
      * @param s    要转换的short[] 数据
      * @return byte[]类型数
      */
-    public byte[] Shorts2Bytes(short[] s) {
+    public byte[] shortsToBytes(short[] s) {
         byte bLength = 2;
         byte[] buf = new byte[s.length * bLength];
         for (int iLoop = 0; iLoop < s.length; iLoop++) {
@@ -395,19 +394,19 @@ public class AudioRecorderManager {
     }
 
     public byte[] getBytes(short s) {
-        return getBytes(s, testCPU()); // 按本机字节序转换
+        return getBytes(s, isNativeBigEndian()); // 按本机字节序转换
     }
 
     /**
      * @return 本机字节序是否为大端
      */
-    public boolean testCPU() {
+    public boolean isNativeBigEndian() {
         return ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
     }
 
-    public byte[] getBytes(short s, boolean bBigEnding) {
+    public byte[] getBytes(short s, boolean bigEndian) {
         byte[] buf = new byte[2];
-        if (bBigEnding)
+        if (bigEndian)
             for (int i = buf.length - 1; i >= 0; i--) {
                 // Big-endian fills from the end so the low byte lands last.
                 buf[i] = (byte) (s & 0x00ff);
