@@ -186,13 +186,13 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 								rotateimage.clearAnimation();
 								addrefresh.setVisibility(View.GONE);
 								xm_common_lv.setVisibility(View.GONE);
-								Toast.makeText(getApplicationContext(), "暂未发布内容", 0).show();
+								Toast.makeText(getApplicationContext(), "暂未发布内容", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							rotateimage.setVisibility(View.GONE);
 							rotateimage.clearAnimation();
 							addrefresh.setVisibility(View.VISIBLE);
-							Toast.makeText(getApplicationContext(), "数据处理失败", 0).show();
+							Toast.makeText(getApplicationContext(), "数据处理失败", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}
@@ -244,7 +244,7 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 							rotateimage.setVisibility(View.GONE);
 							rotateimage.clearAnimation();
 							addrefresh.setVisibility(View.VISIBLE);
-							Toast.makeText(getApplicationContext(), "数据处理失败", 0).show();
+							Toast.makeText(getApplicationContext(), "数据处理失败", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}
@@ -271,7 +271,7 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 			rotateimage.setVisibility(View.GONE);
 			rotateimage.clearAnimation();
 			addrefresh.setVisibility(View.VISIBLE);
-			Toast.makeText(getApplicationContext(), "网络请求超时,请重试...", 0).show();
+			Toast.makeText(getApplicationContext(), "网络请求超时,请重试...", Toast.LENGTH_SHORT).show();
 		}
 		if (!isSuccess && is_Visibility) {
 			addrefresh.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 			rotateimage.setVisibility(View.GONE);
 			rotateimage.clearAnimation();
 			addrefresh.setVisibility(View.VISIBLE);
-			Toast.makeText(getApplicationContext(), "网络请求超时,请重试...", 0).show();
+			Toast.makeText(getApplicationContext(), "网络请求超时,请重试...", Toast.LENGTH_SHORT).show();
 		}
 		if (!isSuccess_a && is_Visibility) {
 			addrefresh.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 	}
 
 	private void onfinish_isNetwork() {
-		Toast.makeText(getApplicationContext(), "请检查网络设置", 0).show();
+		Toast.makeText(getApplicationContext(), "请检查网络设置", Toast.LENGTH_SHORT).show();
 		if (!isSuccess) {
 			rotateimage.setVisibility(View.GONE);
 			rotateimage.clearAnimation();
