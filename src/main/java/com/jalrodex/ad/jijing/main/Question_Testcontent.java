@@ -152,7 +152,6 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 			AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(20000);
             String url = "http://appbg.example/xmjj/v1/api/talk_all?forecast_topic_id="+getIntent().getStringExtra("id")+"&topic_id="+getIntent().getStringExtra("title");
-            String s = "http://appbg.example/xmjj/v1/api/write_all?forecast_topic_id="+getIntent().getStringExtra("id")+"&topic_id="+getIntent().getStringExtra("title");
 			client.get(url, new AsyncHttpResponseHandler() {
 
 				@Override
