@@ -173,12 +173,12 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 								list.clear();
 								int jsonLen = jsonArray.length();
 								for (int i = 0; i < jsonLen; i++) {
-									dete_Question_TestJson appjson = new dete_Question_TestJson();
+									dete_Question_TestJson questionJson = new dete_Question_TestJson();
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
 									if (jsonObject != null) {
-										appjson.parseJSON(jsonObject, 1);
+										questionJson.parseJSON(jsonObject, 1);
 									}
-									list.add(appjson);
+									list.add(questionJson);
 								}
 							} else {
 								rotateimage.setVisibility(View.GONE);
@@ -231,12 +231,12 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 								w_list.clear();
 								int jsonLen = jsonArray.length();
 								for (int i = 0; i < jsonLen; i++) {
-									dete_Question_TestJson appjson = new dete_Question_TestJson();
+									dete_Question_TestJson questionJson = new dete_Question_TestJson();
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
 									if (jsonObject != null) {
-										appjson.parseJSON(jsonObject, 2);
+										questionJson.parseJSON(jsonObject, 2);
 									}
-									w_list.add(appjson);
+									w_list.add(questionJson);
 								}
 							}
 						} catch (JSONException e) {
