@@ -36,7 +36,7 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 	private ImageButton addrefresh;
 	private LinearLayout rotateimage;
 	private Animation animation;
-	private boolean isSuccess = false,isSuccess_a = false;
+	private boolean isSuccess = false,isSuccess_w = false;
 
 	private ListView xm_common_lv;
 
@@ -204,7 +204,7 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 	}
 	
 	private void httpClient_w() {
-		isSuccess_a = false;
+		isSuccess_w = false;
 		is_Visibility = false;
 		if (CurrentNetWorkState.isNetworkConnected(this)) {
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -215,13 +215,13 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 				@Override
 				public void onFinish() {
 					super.onFinish();
-					onfinish_a();
+					onfinish_w();
 				}
 
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
-					isSuccess_a = true;
+					isSuccess_w = true;
 					is_Visibility = true;
 					JSONArray jsonArray = null;
 					if (content != null) {
@@ -277,14 +277,14 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 		}
 	}
 	
-	private void onfinish_a() {
-		if (!isSuccess_a) {
+	private void onfinish_w() {
+		if (!isSuccess_w) {
 			rotateimage.setVisibility(View.GONE);
 			rotateimage.clearAnimation();
 			addrefresh.setVisibility(View.VISIBLE);
 			Toast.makeText(getApplicationContext(), "网络请求超时,请重试...", Toast.LENGTH_SHORT).show();
 		}
-		if (!isSuccess_a && is_Visibility) {
+		if (!isSuccess_w && is_Visibility) {
 			addrefresh.setVisibility(View.GONE);
 		}
 	}
