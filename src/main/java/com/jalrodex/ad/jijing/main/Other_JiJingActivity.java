@@ -58,14 +58,14 @@ public class Other_JiJingActivity extends Activity implements
 
 	private void initPagerViewer() {
 		ArrayList<View> list = new ArrayList<View>();
-		Intent openLeftRecord = new Intent(getApplicationContext(),
+		Intent readIntent = new Intent(getApplicationContext(),
 				Other_jijing_readActivity.class);
 		// "A" and "B" are the LocalActivityManager ids of the two children; page 0 is the read
 		// activity and page 1 the write activity.
-		list.add(getView("A", openLeftRecord));
-		Intent openRightRecord = new Intent(getApplicationContext(),
+		list.add(getView("A", readIntent));
+		Intent writeIntent = new Intent(getApplicationContext(),
 				Other_jijing_writeActivity.class);
-		list.add(getView("B", openRightRecord));
+		list.add(getView("B", writeIntent));
 
 		viewPagerjijing.setAdapter(new MyPagerAdapter(list));
 		viewPagerjijing.setCurrentItem(0);
