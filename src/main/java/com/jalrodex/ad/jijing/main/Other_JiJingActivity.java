@@ -190,9 +190,9 @@ public class Other_JiJingActivity extends Activity implements
 		 * a tab tap, so one tap can report twice.
 		 */
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			ViewPager pViewPager = ((ViewPager) arg0);
-			if (arg1 == 0) {
+		public Object instantiateItem(View container, int position) {
+			ViewPager pViewPager = ((ViewPager) container);
+			if (position == 0) {
 				SendAction.message(
 						Other_JiJingActivity.this,
 						"home_page",
@@ -200,7 +200,7 @@ public class Other_JiJingActivity extends Activity implements
 						"click",
 						"009_home_page_" + getIntent().getStringExtra("time")
 								+ "_其他机经_S");
-			} else if (arg1 == 1) {
+			} else if (position == 1) {
 				SendAction.message(
 						Other_JiJingActivity.this,
 						"home_page",
@@ -211,15 +211,15 @@ public class Other_JiJingActivity extends Activity implements
 			}
 			// Pages are the same View objects each time; destroyItem removes them from the pager
 			// without discarding them, so they can be added again.
-			pViewPager.addView(list.get(arg1));
-			return list.get(arg1);
+			pViewPager.addView(list.get(position));
+			return list.get(position);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The object returned by instantiateItem is the page view itself, so identity
 			// comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
