@@ -37,7 +37,7 @@ public class TrtalFragment extends Fragment implements View.OnClickListener, Pul
 		AdapterView.OnItemClickListener {
 	private View view;
 	private ImageButton addrefresh;
-	private trtalAdapter appadapter;
+	private trtalAdapter classicAdapter;
 	private Animation animation;// 刷新旋转动画
 	private LinearLayout rotateimage;// 刷新旋转动画的初始化变量
 	private List<dete_TrtalJson> list = new ArrayList<dete_TrtalJson>();
@@ -83,8 +83,8 @@ public class TrtalFragment extends Fragment implements View.OnClickListener, Pul
 		xm_common_lv.setXListViewListener(this);
 		// The adapter holds the same list instance, so clearing and refilling list is enough
 		// before notifying it.
-		appadapter = new trtalAdapter(MainActivity.getInstance(), list);
-		xm_common_lv.setAdapter(appadapter);
+		classicAdapter = new trtalAdapter(MainActivity.getInstance(), list);
+		xm_common_lv.setAdapter(classicAdapter);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class TrtalFragment extends Fragment implements View.OnClickListener, Pul
 									}
 									// 标记数据已加载
 									Constant.strail = true;
-									appadapter.notifyDataSetChanged();
+									classicAdapter.notifyDataSetChanged();
 								}
 							}
 						} catch (JSONException e) {
@@ -205,8 +205,8 @@ public class TrtalFragment extends Fragment implements View.OnClickListener, Pul
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 设置选项位置
-		appadapter.setSelectItem(position - 1);
-		appadapter.notifyDataSetInvalidated();
+		classicAdapter.setSelectItem(position - 1);
+		classicAdapter.notifyDataSetInvalidated();
 		// Positions are shifted by one because the pull list puts a header row at index 0;
 		// position 0 would give index -1 and throw.
 		if (list.get(position - 1) != null) {
