@@ -201,8 +201,8 @@ public class HomePageActivity extends Fragment implements View.OnClickListener,
 										}
 										int forecast_topic_id = jobet.getInt("forecast_topic_id");
 										courseInfo.setForecast_topic_id(forecast_topic_id);
-										int ids = jobet.getInt("id");
-										courseInfo.setId(ids);
+										int courseId = jobet.getInt("id");
+										courseInfo.setId(courseId);
 										String number = jobet.getString("number");
 										if (number != null && number.length() != 0) {
 											courseInfo.setNumber(number);
@@ -217,9 +217,9 @@ public class HomePageActivity extends Fragment implements View.OnClickListener,
 										if (teacher != null && teacher.length() != 0) {
 											courseInfo.setTeacher(teacher);
 										}
-										String titles = jobet.getString("title");
-										if (titles != null && titles.length() != 0) {
-											courseInfo.setTitle(titles);
+										String courseTitle = jobet.getString("title");
+										if (courseTitle != null && courseTitle.length() != 0) {
+											courseInfo.setTitle(courseTitle);
 										}
 										int top = jobet.getInt("top");
 										courseInfo.setTop(top);
