@@ -36,7 +36,7 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 	private ImageButton addrefresh;
 	private LinearLayout rotateimage;
 	private Animation animation;
-	private boolean isSuccess = false,isSuccess_a = false;
+	private boolean isSuccess = false,isSuccess_w = false;
 
 	private ListView xm_common_lv;
 
@@ -152,7 +152,6 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 			AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(20000);
             String url = "http://appbg.example/xmjj/v1/api/talk_all?forecast_topic_id="+getIntent().getStringExtra("id")+"&topic_id="+getIntent().getStringExtra("title");
-            String s = "http://appbg.example/xmjj/v1/api/write_all?forecast_topic_id="+getIntent().getStringExtra("id")+"&topic_id="+getIntent().getStringExtra("title");
 			client.get(url, new AsyncHttpResponseHandler() {
 
 				@Override
@@ -174,25 +173,25 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 								list.clear();
 								int jsonLen = jsonArray.length();
 								for (int i = 0; i < jsonLen; i++) {
-									dete_Question_TestJson appjson = new dete_Question_TestJson();
+									dete_Question_TestJson questionJson = new dete_Question_TestJson();
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
 									if (jsonObject != null) {
-										appjson.parseJSON(jsonObject, 1);
+										questionJson.parseJSON(jsonObject, 1);
 									}
-									list.add(appjson);
+									list.add(questionJson);
 								}
 							} else {
 								rotateimage.setVisibility(View.GONE);
 								rotateimage.clearAnimation();
 								addrefresh.setVisibility(View.GONE);
 								xm_common_lv.setVisibility(View.GONE);
-								Toast.makeText(getApplicationContext(), "暂未发布内容", 0).show();
+								Toast.makeText(getApplicationContext(), "暂未发布内容", Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
 							rotateimage.setVisibility(View.GONE);
 							rotateimage.clearAnimation();
 							addrefresh.setVisibility(View.VISIBLE);
-							Toast.makeText(getApplicationContext(), "数据处理失败", 0).show();
+							Toast.makeText(getApplicationContext(), "数据处理失败", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}
@@ -205,7 +204,7 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 	}
 	
 	private void httpClient_w() {
-		isSuccess_a = false;
+		isSuccess_w = false;
 		is_Visibility = false;
 		if (CurrentNetWorkState.isNetworkConnected(this)) {
 			AsyncHttpClient client = new AsyncHttpClient();
@@ -216,13 +215,13 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 				@Override
 				public void onFinish() {
 					super.onFinish();
-					onfinish_a();
+					onfinish_w();
 				}
 
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
-					isSuccess_a = true;
+					isSuccess_w = true;
 					is_Visibility = true;
 					JSONArray jsonArray = null;
 					if (content != null) {
@@ -232,19 +231,19 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 								w_list.clear();
 								int jsonLen = jsonArray.length();
 								for (int i = 0; i < jsonLen; i++) {
-									dete_Question_TestJson appjson = new dete_Question_TestJson();
+									dete_Question_TestJson questionJson = new dete_Question_TestJson();
 									JSONObject jsonObject = jsonArray.getJSONObject(i);
 									if (jsonObject != null) {
-										appjson.parseJSON(jsonObject, 2);
+										questionJson.parseJSON(jsonObject, 2);
 									}
-									w_list.add(appjson);
+									w_list.add(questionJson);
 								}
 							}
 						} catch (JSONException e) {
 							rotateimage.setVisibility(View.GONE);
 							rotateimage.clearAnimation();
 							addrefresh.setVisibility(View.VISIBLE);
-							Toast.makeText(getApplicationContext(), "数据处理失败", 0).show();
+							Toast.makeText(getApplicationContext(), "数据处理失败", Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 					}
@@ -271,27 +270,27 @@ public class Question_Testcontent extends Activity implements View.OnClickListen
 			rotateimage.setVisibility(View.GONE);
 			rotateimage.clearAnimation();
 			addrefresh.setVisibility(View.VISIBLE);
-			Toast.makeText(getApplicationContext(), "网络请求超时,请重试...", 0).show();
+			Toast.makeText(getApplicationContext(), "网络请求超时,请重试...", Toast.LENGTH_SHORT).show();
 		}
 		if (!isSuccess && is_Visibility) {
 			addrefresh.setVisibility(View.GONE);
 		}
 	}
 	
-	private void onfinish_a() {
-		if (!isSuccess_a) {
+	private void onfinish_w() {
+		if (!isSuccess_w) {
 			rotateimage.setVisibility(View.GONE);
 			rotateimage.clearAnimation();
 			addrefresh.setVisibility(View.VISIBLE);
-			Toast.makeText(getApplicationContext(), "网络请求超时,请重试...", 0).show();
+			Toast.makeText(getApplicationContext(), "网络请求超时,请重试...", Toast.LENGTH_SHORT).show();
 		}
-		if (!isSuccess_a && is_Visibility) {
+		if (!isSuccess_w && is_Visibility) {
 			addrefresh.setVisibility(View.GONE);
 		}
 	}
 
 	private void onfinish_isNetwork() {
-		Toast.makeText(getApplicationContext(), "请检查网络设置", 0).show();
+		Toast.makeText(getApplicationContext(), "请检查网络设置", Toast.LENGTH_SHORT).show();
 		if (!isSuccess) {
 			rotateimage.setVisibility(View.GONE);
 			rotateimage.clearAnimation();
