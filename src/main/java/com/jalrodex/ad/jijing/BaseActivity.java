@@ -45,10 +45,10 @@ public abstract class BaseActivity extends Activity {
     }
     @Override
     public void setContentView(View view) {
-        LinearLayout.LayoutParams initParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        mMainView.getContentLayout().addView(view, initParams);
+        mMainView.getContentLayout().addView(view, params);
     }
     @Override
     public void onResume() {

@@ -19,7 +19,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater initInflater, ViewGroup initContainer, Bundle initBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mMainView = new MainView(getActivity(), new MainView.OnClick() {
             @Override
             public void clickRight() {
@@ -38,10 +38,10 @@ public abstract class BaseFragment extends Fragment {
         setContentView(View.inflate(getActivity(), Id, null));
     }
     public void setContentView(View view) {
-        LinearLayout.LayoutParams initParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        mMainView.getContentLayout().addView(view, initParams);
+        mMainView.getContentLayout().addView(view, params);
     }
     public View findViewById(int Id){
         return mMainView.findViewById(Id);

@@ -52,10 +52,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
     @Override
     public void setContentView(View view) {
-        LinearLayout.LayoutParams initParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        mMainView.getContentLayout().addView(view, initParams);
+        mMainView.getContentLayout().addView(view, params);
     }
     @Override
     public void onResume() {
