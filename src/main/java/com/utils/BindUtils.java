@@ -3,9 +3,8 @@ package com.utils;
 import android.content.Context;
 
 /**
- * Binds the logged-in user to the push channel. Nothing can be bound here: the push stand-in
- * (stubs/java, Baidu PushManager) hands out no channel id, and the tree has no endpoint for the
- * binding. So bindUserToCloud keeps only the call site and does nothing.
+ * Binds the logged-in user to the push channel. The push service hands out no channel id and
+ * there is no endpoint for the binding, so bindUserToCloud does nothing.
  */
 public class BindUtils {
 
