@@ -32,7 +32,7 @@ import org.apache.commons.lang3.StringUtils;
 @SuppressLint("HandlerLeak")
 public class WelcomeActivity extends BaseActivity {
 
-    boolean islogin = false;
+    boolean loginEnd = false;
     boolean timeEnd = false;
 
     Handler handler = new Handler() {
@@ -42,13 +42,13 @@ public class WelcomeActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     timeEnd = true;
-                    if (islogin) {
+                    if (loginEnd) {
                         finish();
                         startActivity();
                     }
                     break;
                 case 2:
-                    islogin = true;
+                    loginEnd = true;
                     if (timeEnd) {
                         finish();
                         startActivity();
@@ -143,7 +143,7 @@ public class WelcomeActivity extends BaseActivity {
         String userName = SharedPreferencesTools.readString(sp, "userName");
         String userPw = SharedPreferencesTools.readString(sp, "password");
         if (StringUtils.isBlank(userName) || StringUtils.isBlank(userPw)) {
-            islogin = true;
+            loginEnd = true;
             return;
         }
         RequestParams params = new RequestParams();
