@@ -25,8 +25,7 @@ public class AsyncHttpClientWrapper {
 	}
 
 	public static RequestParams getNullParams() {
-		RequestParams params = new RequestParams();
-		return params;
+		return new RequestParams();
 	}
 
 	public static void get(String url, AppResponseHandlerInterface responseHandler) {

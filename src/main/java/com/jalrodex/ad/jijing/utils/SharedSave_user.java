@@ -24,7 +24,6 @@ public class SharedSave_user {
 
 	public String read_install_number(){
 		// Returns null when nothing has been saved yet.
-		String id = install_number.getString("value", null);
-		return id;
+		return install_number.getString("value", null);
 	}
 }

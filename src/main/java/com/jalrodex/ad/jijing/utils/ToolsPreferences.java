@@ -21,10 +21,9 @@ public class ToolsPreferences
 
     private static SharedPreferences getTDSettingPreferences(Context context)
     {
-        SharedPreferences result = context
+        return context
                 .getSharedPreferences(tdSettingPreferencesName,
                         Context.MODE_PRIVATE);
-        return result;
     }
 
     public static void setPreferences(Context context, String key, String values)
