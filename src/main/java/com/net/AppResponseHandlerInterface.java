@@ -49,7 +49,7 @@ public abstract class AppResponseHandlerInterface extends AsyncHttpResponseHandl
 	}
 
 	@Override
-	public void onSuccess(int sucess, Header[] headers, byte[] responseBody) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		Logger.d(TAG, "onSuccess = " + new String(responseBody));
 		Success(responseBody);
 	}
