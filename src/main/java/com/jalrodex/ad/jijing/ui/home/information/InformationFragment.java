@@ -16,7 +16,6 @@ import com.jalrodex.ad.jijing.BaseFragment;
 import com.jalrodex.ad.jijing.R;
 import com.jalrodex.ad.jijing.ui.home.information.bean.MyArticleInfo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -135,7 +134,7 @@ public class InformationFragment extends BaseFragment implements PullToRefreshVi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
                 // Relies on list positions matching the adapter, which holds this same list.
-                intent.putExtra("article", (Serializable) mArticleInfos.get(position));
+                intent.putExtra("article", mArticleInfos.get(position));
                 startActivity(intent);
             }
         });
