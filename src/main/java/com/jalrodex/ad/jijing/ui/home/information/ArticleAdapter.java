@@ -67,9 +67,8 @@ public class ArticleAdapter extends BaseAdapter {
         }
         MyArticleInfo articleInfo = mArticleInfos.get(position);
         viewHodler.tv_good.setText("" + articleInfo.zanNum);
-        // updateTime is parsed with Long.valueOf, so a value that is not a number throws while the
-        // row binds.
-        viewHodler.tv_time.setText(TimeTools.getTime(Long.valueOf(articleInfo.updateTime).longValue()));
+        // updateTime holds epoch milliseconds.
+        viewHodler.tv_time.setText(TimeTools.getTime(articleInfo.updateTime));
         viewHodler.tv_comment.setText("" + articleInfo.commentNum);
         viewHodler.tv_name.setText(articleInfo.author.nickName);
         viewHodler.tv_content.setText(articleInfo.title);

@@ -130,9 +130,8 @@ public class ArticleDataActivity extends BaseActivity implements View.OnClickLis
     private void initData() {
         tv_title.setText(mArticleInfo.title);
         tv_author.setText(mArticleInfo.author.nickName);
-        // updateTime must hold a numeric string of epoch time; a null or non-numeric value throws
-        // here and stops onCreate.
-        tv_time.setText(TimeTools.getTime(Long.valueOf(mArticleInfo.updateTime)));
+        // updateTime holds epoch milliseconds.
+        tv_time.setText(TimeTools.getTime(mArticleInfo.updateTime));
         tv_lookCount.setText(mArticleInfo.browseNum + "");
         tv_commentCount.setText(mArticleInfo.commentNum + "");
         tv_goodCount.setText(mArticleInfo.zanNum + "");
