@@ -53,10 +53,7 @@ public class MyArticleInfo implements Serializable {
      * lacks them; use the JsonObject overload when they must be present.
      */
     public static MyArticleInfo parseJson(String json) {
-        MyArticleInfo info;
-        Gson gson = new Gson();
-        info = gson.fromJson(json, MyArticleInfo.class);
-        return info;
+        return new Gson().fromJson(json, MyArticleInfo.class);
     }
 
     /**
@@ -64,11 +61,10 @@ public class MyArticleInfo implements Serializable {
      * key yields an empty default object.
      */
     public static MyArticleInfo parseJson(JsonObject jsonObject) {
-        MyArticleInfo info;
         Gson gson = new Gson();
         // Gson already fills the nested objects here; the steps below replace them so that an
         // absent key gives an empty instance instead of null.
-        info = gson.fromJson(jsonObject, MyArticleInfo.class);
+        MyArticleInfo info = gson.fromJson(jsonObject, MyArticleInfo.class);
         MyAuthor author;
         MyArticleType articleType;
         // has() is true even for an explicit JSON null, in which case Gson returns null and author
