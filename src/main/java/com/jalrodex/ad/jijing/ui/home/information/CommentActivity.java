@@ -410,9 +410,6 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						page--;
 						CommonTools.showShortToast(getApplicationContext(), "没有了");
 					} else {
-						if (array.size() != 0) {
-							page = page;
-						}
 						// Page 1 replaces the new comments; later pages append to them.
 						if (page == 1) {
 							mNewCommnets.clear();
