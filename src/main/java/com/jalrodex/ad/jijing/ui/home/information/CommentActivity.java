@@ -52,7 +52,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 	private ArrayList<CommentInfo> mComments = new ArrayList<CommentInfo>();
 	private ArrayList<CommentInfo> mHotComments = new ArrayList<CommentInfo>();
-	private ArrayList<CommentInfo> mNewCommnets = new ArrayList<CommentInfo>();
+	private ArrayList<CommentInfo> mNewComments = new ArrayList<CommentInfo>();
 
 	private CommentAdapter adapter;
 	private MyArticleInfo mArticleInfo;
@@ -207,15 +207,15 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	private void addNewCommentAndNotify(CommentInfo info) {
 		// Only the top new comment carries the "latest" label (type 0). The label is taken off the
 		// previous top item before the fresh one, created with type 0, goes in front of it.
-		if (mNewCommnets.size() > 0) {
-			mNewCommnets.get(0).type = -1;
+		if (mNewComments.size() > 0) {
+			mNewComments.get(0).type = -1;
 		}
-		mNewCommnets.add(0, info);
+		mNewComments.add(0, info);
 		// The merged list is always rebuilt as hot comments followed by new comments, so the two
 		// headers stay in order.
 		mComments.clear();
 		mComments.addAll(0, mHotComments);
-		mComments.addAll(mNewCommnets);
+		mComments.addAll(mNewComments);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -412,7 +412,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					} else {
 						// Page 1 replaces the new comments; later pages append to them.
 						if (page == 1) {
-							mNewCommnets.clear();
+							mNewComments.clear();
 						}
 						for (int i = 0; i < array.size(); i++) {
 							CommentInfo info = CommentInfo.formatting(array.getJSONObject(i));
@@ -425,11 +425,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 							} else {
 								info.type = -1;
 							}
-							mNewCommnets.add(info);
+							mNewComments.add(info);
 						}
 						mComments.clear();
 						mComments.addAll(0, mHotComments);
-						mComments.addAll(mNewCommnets);
+						mComments.addAll(mNewComments);
 						adapter.setComments(mComments);
 					}
 				} else if (page != 1) {
@@ -612,7 +612,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		// given out again. page is reset before the new-comment request reads it.
 		mComments.clear();
 		mHotComments.clear();
-		mNewCommnets.clear();
+		mNewComments.clear();
 		isNewFirst = true;
 		isHotLast = true;
 		getHotComment();
