@@ -541,20 +541,20 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			vh.tv_goodCount.setText(commentInfo.zanNum + "");
 			// With no reply target the prefix is the article author's nickname. A null nickname is
 			// turned into "" so the span length below works.
-			String contentNikeName = commentInfo.toUserName;
-			if (StringUtils.isEmpty(contentNikeName)) {
+			String contentNickName = commentInfo.toUserName;
+			if (StringUtils.isEmpty(contentNickName)) {
 				if (mArticleInfo.author.nickName == null) {
 					mArticleInfo.author.nickName = "";
 				}
-				contentNikeName = mArticleInfo.author.nickName;
+				contentNickName = mArticleInfo.author.nickName;
 			} else {
-				contentNikeName = commentInfo.toUserName;
+				contentNickName = commentInfo.toUserName;
 			}
-			SpannableString ss = new SpannableString("@" + contentNikeName + ":" + commentInfo.content);
+			SpannableString ss = new SpannableString("@" + contentNickName + ":" + commentInfo.content);
 			// The blue span covers "@", the name and ":", so its end is the name length plus 2.
 			// For the name "Tom", "@Tom:" is 5 characters, 3 + 2. Everything after that is grey.
-			ss.setSpan(new ForegroundColorSpan(Color.argb(255, 7, 176, 248)), 0, contentNikeName.length() + 2, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ss.setSpan(new ForegroundColorSpan(Color.argb(255, 140, 140, 140)), contentNikeName.length() + 2, ss.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(new ForegroundColorSpan(Color.argb(255, 7, 176, 248)), 0, contentNickName.length() + 2, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(new ForegroundColorSpan(Color.argb(255, 140, 140, 140)), contentNickName.length() + 2, ss.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 			vh.tv_content.setText(ss);
 			// createTime must be a millisecond number as text. Long.valueOf throws on anything
 			// else. Locally created comments use System.currentTimeMillis().
