@@ -61,12 +61,12 @@ public class ClassifyDialog extends Dialog{
 			// px60.
 			listItem.measure(0, 0);
 			int h = listItem.getMeasuredHeight();
-			int hieghtMax = getContext().getResources().getDimensionPixelSize(R.dimen.px500);
+			int heightMax = getContext().getResources().getDimensionPixelSize(R.dimen.px500);
 			// Example: 10 items at 60 px give 600, which is capped at px500. The height is
 			// assigned only after setAttributes, so it does not take effect unless the attributes
 			// are applied again.
-			if((classifys.size() *  h ) >= hieghtMax){
-				params.height = hieghtMax;
+			if((classifys.size() *  h ) >= heightMax){
+				params.height = heightMax;
 			}else{
 				params.height = classifys.size() *  h ;
 			}
