@@ -6,7 +6,7 @@ package com.jalrodex.ad.jijing.ui.home.information;
  */
 public class MsgZanCountUtils {
 
-    private static MsgZanCountUtils sMUtils = new MsgZanCountUtils();
+    private static MsgZanCountUtils sInstance = new MsgZanCountUtils();
 
     private MsgZanCountUtils() {
 
@@ -14,7 +14,7 @@ public class MsgZanCountUtils {
 
     public static MsgZanCountUtils getInstance() {
 
-        return sMUtils;
+        return sInstance;
     }
 
     /**
