@@ -229,8 +229,7 @@ public class PlayerActivity extends BaseActivity{
 				}
 				// This maps the 0..1000 bar back to milliseconds: progress 250 of a 120000 ms
 				// video gives 30000. It is stored only; the seek happens when the finger lifts.
-				long newposition = ((long) mDuration * progress) / 1000;
-				mNewPosition = newposition;
+				mNewPosition = ((long) mDuration * progress) / 1000;
 			}
 		});
 	}
