@@ -241,11 +241,11 @@ public class PlayerActivity extends BaseActivity{
 		// so this runs only once mIsPrepared is set.
 		long percent = 1000L * position / mDuration;
 		mSeekBar.setProgress((int) percent);
-		int percent2 = mVideoPlayer.getBufferPercentage();
+		int bufferPercent = mVideoPlayer.getBufferPercentage();
 		setFormatTime(mCurTime, position);
 		// The buffer percentage is 0..100, so it is multiplied by 10 to match the 0..1000 scale of
 		// the bar.
-		mSeekBar.setSecondaryProgress(percent2 * 10);
+		mSeekBar.setSecondaryProgress(bufferPercent * 10);
 	}
 
 	private void showTips() {
