@@ -139,13 +139,13 @@ public class AuthorDataActivity extends BaseActivity implements View.OnClickList
 		}
 		// One result Intent is reused, so the last follow state set is the one the caller
 		// receives.
-		if(attention == null){
-			attention = new Intent();
+		if(resultIntent == null){
+			resultIntent = new Intent();
 		}
-		attention.putExtra("attention",attentionType);
-		setResult(RESULT_OK, attention );
+		resultIntent.putExtra("attention",attentionType);
+		setResult(RESULT_OK, resultIntent );
 	}
-	private Intent attention;
+	private Intent resultIntent;
 	/**
 	 * 取消关注操作
 	 */
