@@ -91,8 +91,8 @@ public class InformationFragment extends BaseFragment implements PullToRefreshVi
                     JSONArray informations = data.getJSONArray("items");
                     for (int i = 0; i < informations.size(); i++) {
                         JSONObject object = informations.getJSONObject(i);
-                        MyArticleInfo mArticleInfo = MyArticleInfo.parseJson(object.toJSONString());
-                        mArticleInfos.add(mArticleInfo);
+                        MyArticleInfo articleInfo = MyArticleInfo.parseJson(object.toJSONString());
+                        mArticleInfos.add(articleInfo);
                     }
                     adapter.setArticleInfos(mArticleInfos);
                 }
@@ -109,12 +109,12 @@ public class InformationFragment extends BaseFragment implements PullToRefreshVi
                     JSONArray informations = data.getJSONArray("items");
                     for (int i = 0; i < informations.size(); i++) {
                         JSONObject object = informations.getJSONObject(i);
-                        Classify mClassify = new Classify();
-                        mClassify.id = object.getIntValue("id");
-                        mClassify.name = object.getString("name");
+                        Classify classify = new Classify();
+                        classify.id = object.getIntValue("id");
+                        classify.name = object.getString("name");
                         // Appended after the two fixed entries; the dialog gets this same list, so
                         // categories that arrive late still show up.
-                        classifys.add(mClassify);
+                        classifys.add(classify);
                     }
                 }
             }
