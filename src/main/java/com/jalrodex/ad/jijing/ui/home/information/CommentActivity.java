@@ -52,7 +52,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 	private ArrayList<CommentInfo> mComments = new ArrayList<CommentInfo>();
 	private ArrayList<CommentInfo> mHotComments = new ArrayList<CommentInfo>();
-	private ArrayList<CommentInfo> mNewCommnets = new ArrayList<CommentInfo>();
+	private ArrayList<CommentInfo> mNewComments = new ArrayList<CommentInfo>();
 
 	private CommentAdapter adapter;
 	private MyArticleInfo mArticleInfo;
@@ -207,15 +207,15 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	private void addNewCommentAndNotify(CommentInfo info) {
 		// Only the top new comment carries the "latest" label (type 0). The label is taken off the
 		// previous top item before the fresh one, created with type 0, goes in front of it.
-		if (mNewCommnets.size() > 0) {
-			mNewCommnets.get(0).type = -1;
+		if (mNewComments.size() > 0) {
+			mNewComments.get(0).type = -1;
 		}
-		mNewCommnets.add(0, info);
+		mNewComments.add(0, info);
 		// The merged list is always rebuilt as hot comments followed by new comments, so the two
 		// headers stay in order.
 		mComments.clear();
 		mComments.addAll(0, mHotComments);
-		mComments.addAll(mNewCommnets);
+		mComments.addAll(mNewComments);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -410,12 +410,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						page--;
 						CommonTools.showShortToast(getApplicationContext(), "没有了");
 					} else {
-						if (array.size() != 0) {
-							page = page;
-						}
 						// Page 1 replaces the new comments; later pages append to them.
 						if (page == 1) {
-							mNewCommnets.clear();
+							mNewComments.clear();
 						}
 						for (int i = 0; i < array.size(); i++) {
 							CommentInfo info = CommentInfo.formatting(array.getJSONObject(i));
@@ -428,11 +425,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 							} else {
 								info.type = -1;
 							}
-							mNewCommnets.add(info);
+							mNewComments.add(info);
 						}
 						mComments.clear();
 						mComments.addAll(0, mHotComments);
-						mComments.addAll(mNewCommnets);
+						mComments.addAll(mNewComments);
 						adapter.setComments(mComments);
 					}
 				} else if (page != 1) {
@@ -544,20 +541,20 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			vh.tv_goodCount.setText(commentInfo.zanNum + "");
 			// With no reply target the prefix is the article author's nickname. A null nickname is
 			// turned into "" so the span length below works.
-			String contentNikeName = commentInfo.toUserName;
-			if (StringUtils.isEmpty(contentNikeName)) {
+			String contentNickName = commentInfo.toUserName;
+			if (StringUtils.isEmpty(contentNickName)) {
 				if (mArticleInfo.author.nickName == null) {
 					mArticleInfo.author.nickName = "";
 				}
-				contentNikeName = mArticleInfo.author.nickName;
+				contentNickName = mArticleInfo.author.nickName;
 			} else {
-				contentNikeName = commentInfo.toUserName;
+				contentNickName = commentInfo.toUserName;
 			}
-			SpannableString ss = new SpannableString("@" + contentNikeName + ":" + commentInfo.content);
+			SpannableString ss = new SpannableString("@" + contentNickName + ":" + commentInfo.content);
 			// The blue span covers "@", the name and ":", so its end is the name length plus 2.
 			// For the name "Tom", "@Tom:" is 5 characters, 3 + 2. Everything after that is grey.
-			ss.setSpan(new ForegroundColorSpan(Color.argb(255, 7, 176, 248)), 0, contentNikeName.length() + 2, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ss.setSpan(new ForegroundColorSpan(Color.argb(255, 140, 140, 140)), contentNikeName.length() + 2, ss.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(new ForegroundColorSpan(Color.argb(255, 7, 176, 248)), 0, contentNickName.length() + 2, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(new ForegroundColorSpan(Color.argb(255, 140, 140, 140)), contentNickName.length() + 2, ss.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 			vh.tv_content.setText(ss);
 			// createTime must be a millisecond number as text. Long.valueOf throws on anything
 			// else. Locally created comments use System.currentTimeMillis().
@@ -615,7 +612,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		// given out again. page is reset before the new-comment request reads it.
 		mComments.clear();
 		mHotComments.clear();
-		mNewCommnets.clear();
+		mNewComments.clear();
 		isNewFirst = true;
 		isHotLast = true;
 		getHotComment();

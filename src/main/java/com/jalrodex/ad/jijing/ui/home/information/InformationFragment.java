@@ -16,7 +16,6 @@ import com.jalrodex.ad.jijing.BaseFragment;
 import com.jalrodex.ad.jijing.R;
 import com.jalrodex.ad.jijing.ui.home.information.bean.MyArticleInfo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -92,8 +91,8 @@ public class InformationFragment extends BaseFragment implements PullToRefreshVi
                     JSONArray informations = data.getJSONArray("items");
                     for (int i = 0; i < informations.size(); i++) {
                         JSONObject object = informations.getJSONObject(i);
-                        MyArticleInfo mArticleInfo = MyArticleInfo.parseJson(object.toJSONString());
-                        mArticleInfos.add(mArticleInfo);
+                        MyArticleInfo articleInfo = MyArticleInfo.parseJson(object.toJSONString());
+                        mArticleInfos.add(articleInfo);
                     }
                     adapter.setArticleInfos(mArticleInfos);
                 }
@@ -110,12 +109,12 @@ public class InformationFragment extends BaseFragment implements PullToRefreshVi
                     JSONArray informations = data.getJSONArray("items");
                     for (int i = 0; i < informations.size(); i++) {
                         JSONObject object = informations.getJSONObject(i);
-                        Classify mClassify = new Classify();
-                        mClassify.id = object.getIntValue("id");
-                        mClassify.name = object.getString("name");
+                        Classify classify = new Classify();
+                        classify.id = object.getIntValue("id");
+                        classify.name = object.getString("name");
                         // Appended after the two fixed entries; the dialog gets this same list, so
                         // categories that arrive late still show up.
-                        classifys.add(mClassify);
+                        classifys.add(classify);
                     }
                 }
             }
@@ -135,7 +134,7 @@ public class InformationFragment extends BaseFragment implements PullToRefreshVi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), ArticleDataActivity.class);
                 // Relies on list positions matching the adapter, which holds this same list.
-                intent.putExtra("article", (Serializable) mArticleInfos.get(position));
+                intent.putExtra("article", mArticleInfos.get(position));
                 startActivity(intent);
             }
         });
