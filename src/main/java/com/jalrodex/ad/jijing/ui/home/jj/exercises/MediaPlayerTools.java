@@ -38,11 +38,11 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
     public interface Listener {
         void start();
 
-        void playing(int length, int time);
+        void playing(int current, int duration);
 
         void pause();
 
-        void stop(int time);
+        void stop(int duration);
 
         void onCompletion(MediaPlayer mediaPlayer);
     }
@@ -150,8 +150,8 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
                     // Held with stop, so the player is not released between the check and the calls.
                     synchronized (MediaPlayerTools.this) {
                         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                            // Despite the parameter names, this passes current position first, then
-                            // total duration, both in milliseconds.
+                            // Passes the current position first, then the total duration, both in
+                            // milliseconds.
                             listener.playing(mMediaPlayer.getCurrentPosition(), mMediaPlayer.getDuration());
                         } else {
                             threadStop = true;
