@@ -329,7 +329,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                     // Tapping the recording that is already loaded toggles it. Tapping another
                     // recording stops any playback first, then plays the new one.
                     if (info.audioUrl.equals(mediaPlayerTools.audioUrl)) {
-                        if (mediaPlayerTools.MSG == 1) {
+                        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMag.PLAY) {
                             mediaPlayerTools.stop();
                         } else {
                             // select is set before play so the first progress message animates
@@ -338,7 +338,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                             mediaPlayerTools.play(getActivity(), info.audioUrl);
                         }
                     } else {
-                        if (mediaPlayerTools.MSG == 1)
+                        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMag.PLAY)
                             mediaPlayerTools.stop();
                         select = position;
                         mediaPlayerTools.play(getActivity(), info.audioUrl);
@@ -390,7 +390,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
         super.onHiddenChanged(hidden);
         // Playback stops when the fragment is hidden or shown, so audio never keeps playing behind
         // another tab.
-        if (mediaPlayerTools.MSG == 1) {
+        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMag.PLAY) {
             mediaPlayerTools.stop();
         }
     }
@@ -398,7 +398,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mediaPlayerTools.MSG == 1) {
+        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMag.PLAY) {
             mediaPlayerTools.stop();
         }
     }

@@ -138,7 +138,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
         super.onHiddenChanged(hidden);
         // Playback stops whenever visibility changes, so audio does not continue behind another
         // tab.
-        if (mediaPlayerTools.MSG == 1) {
+        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMag.PLAY) {
             mediaPlayerTools.stop();
         }
     }
@@ -146,7 +146,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mediaPlayerTools.MSG == 1) {
+        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMag.PLAY) {
             mediaPlayerTools.stop();
         }
     }
@@ -159,7 +159,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
             case R.id.img_play:
             case R.id.rl_audio:
                 MobclickAgent.onEvent(getActivity(), "do_explain");
-                if (mediaPlayerTools.MSG == 1) {
+                if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMag.PLAY) {
                     mediaPlayerTools.stop();
                 } else {
                     mediaPlayerTools.play(getActivity(), mQuestion.audios.a1.audioUrl);
