@@ -116,7 +116,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                 // Player callbacks may not run on the UI thread, so progress is posted to the
                 // handler instead of touching views here.
                 Message message = new Message();
-                message.what = 1;
+                message.what = MediaPlayerTools.PlayerMag.PLAY;
                 message.arg1 = current;
                 handler.sendMessage(message);
             }
@@ -133,10 +133,10 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
             @Override
             public void stop(int duration) {
                 Message message = new Message();
-                message.what = 3;
+                message.what = MediaPlayerTools.PlayerMag.STOP;
                 message.arg1 = duration;
                 // The message carries the stopped row, since select is cleared here before the
-                // handler processes message 3 and may be set to another row by then.
+                // handler processes STOP and may be set to another row by then.
                 message.arg2 = select;
                 handler.sendMessage(message);
                 select = -1;
@@ -145,18 +145,18 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
     }
 
     /**
-     * what 1 means progress and keeps the animation running on the row in select at the time the
-     * message is handled. what 3 means stopped and resets the row it carries in arg2.
+     * PLAY means progress and keeps the animation running on the row in select at the time the
+     * message is handled. STOP means stopped and resets the row it carries in arg2.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case MediaPlayerTools.PlayerMag.PLAY:
                     updateTime(msg.arg1, select,false);
                     break;
-                case 3:
+                case MediaPlayerTools.PlayerMag.STOP:
                     updateTime(msg.arg1, msg.arg2,true);
                     break;
             }

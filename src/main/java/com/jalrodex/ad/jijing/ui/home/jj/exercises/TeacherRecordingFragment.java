@@ -54,7 +54,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
             @Override
             public void playing(int current, int duration) {
                 Message message = new Message();
-                message.what = 1;
+                message.what = MediaPlayerTools.PlayerMag.PLAY;
                 message.arg1 = current;
                 handler.sendMessage(message);
             }
@@ -65,7 +65,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
 
             @Override
             public void onCompletion(MediaPlayer mp) {
-                // Completion is routed through stop so the stop callback posts message 3 and
+                // Completion is routed through stop so the stop callback posts STOP and
                 // resets the time and animation.
                 mediaPlayerTools.stop();
             }
@@ -73,7 +73,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
             @Override
             public void stop(int duration) {
                 Message message = new Message();
-                message.what = 3;
+                message.what = MediaPlayerTools.PlayerMag.STOP;
                 message.arg1 = duration;
                 handler.sendMessage(message);
             }
@@ -81,7 +81,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * what 1 is progress: the animation starts and elapsed whole seconds are shown. what 3 is
+     * PLAY is progress: the animation starts and elapsed whole seconds are shown. STOP is
      * stop: the duration is shown and the icon returns to frame 0.
      */
     Handler handler = new Handler() {
@@ -89,7 +89,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case MediaPlayerTools.PlayerMag.PLAY:
                     if (ani != null && ani.isRunning() == false) {
                         ani.start();
                     }
@@ -97,7 +97,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
                         tv_record_time.setText(msg.arg1 / 1000 + "\"");
                     }
                     break;
-                case 3:
+                case MediaPlayerTools.PlayerMag.STOP:
                     if (null != tv_record_time) {
                         tv_record_time.setText(msg.arg1 / 1000 + "\"");
                     }
