@@ -283,7 +283,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                 convertView = View.inflate(getActivity(), R.layout.lv_item_sharerecording, null);
                 holder = new ViewHolder();
                 holder.iv_head = (ImageView) convertView.findViewById(R.id.mNetworkImageViewe_head);
-                holder.rl_play = (View) convertView.findViewById(R.id.rl_play);
+                holder.rl_play = convertView.findViewById(R.id.rl_play);
                 holder.img_play = (ImageView) convertView.findViewById(R.id.img_play);
                 holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
                 holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
