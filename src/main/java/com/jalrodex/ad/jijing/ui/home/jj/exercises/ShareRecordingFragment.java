@@ -67,18 +67,18 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
         getList(page);
     }
 
-    // Updates the playing time and animation of the row at position s, if it is visible
-    private void updateTime(int current, int s,boolean isStopAni) {
+    // Updates the playing time and animation of the row at the given position, if it is visible
+    private void updateTime(int current, int position,boolean isStopAni) {
         // Only rows on screen have a child view. Positions outside the first..last visible range
         // are skipped, so a scrolled-away playing row is left alone.
         int start = lv.getFirstVisiblePosition();
         int end = lv.getLastVisiblePosition();
-        if (s < start || s > end)
+        if (position < start || position > end)
             return;
         ViewHolder vh = null;
         // Child index is relative to the first visible row. For example, position 25 with first
         // visible 22 is child 3.
-        View view = lv.getChildAt(s - start);
+        View view = lv.getChildAt(position - start);
         if (view.getTag() instanceof ViewHolder) {
             vh = (ViewHolder) view.getTag();
             // Milliseconds are shown as whole seconds, so 7450 is displayed as 7".
@@ -89,9 +89,9 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                     ani.start();
                 }
             } else {
-                // A stop message ends the playback of row s, so the selection is cleared here as
+                // A stop message ends the playback of this row, so the selection is cleared here as
                 // well as in the stop callback, unless another row has been picked since.
-                if (select == s)
+                if (select == position)
                     select =-1;
                 if (ani != null) {
                     ani.stop();
