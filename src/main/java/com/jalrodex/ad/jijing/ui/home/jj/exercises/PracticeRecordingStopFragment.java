@@ -22,9 +22,9 @@ import com.jalrodex.ad.jijing.ui.login.LoginMainActivity;
 public class PracticeRecordingStopFragment extends BaseFragment implements View.OnClickListener {
 
     private TextView mTV_time;  // 计时器
-    private TextView mIV_again; // 重录
-    private TextView mIV_play;  // 播放
-    private TextView mIV_save;  // 保存
+    private TextView mTV_again; // 重录
+    private TextView mTV_play;  // 播放
+    private TextView mTV_save;  // 保存
 
     public MediaPlayer player = null;
 
@@ -49,15 +49,15 @@ public class PracticeRecordingStopFragment extends BaseFragment implements View.
     // 初始化界面
     private void initViews() {
         mTV_time = (TextView) findViewById(R.id.tv_time);
-        mIV_again = (TextView) findViewById(R.id.tv_anew);
-        mIV_play = (TextView) findViewById(R.id.tv_play);
-        mIV_save = (TextView) findViewById(R.id.tv_submit);
+        mTV_again = (TextView) findViewById(R.id.tv_anew);
+        mTV_play = (TextView) findViewById(R.id.tv_play);
+        mTV_save = (TextView) findViewById(R.id.tv_submit);
     }
 
     private void initEvents() {
-        mIV_play.setOnClickListener(this);
-        mIV_again.setOnClickListener(this);
-        mIV_save.setOnClickListener(this);
+        mTV_play.setOnClickListener(this);
+        mTV_again.setOnClickListener(this);
+        mTV_save.setOnClickListener(this);
     }
 
     @Override
