@@ -207,7 +207,7 @@ public class WritingPracticeActivity extends BaseFragmentActivity implements Vie
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup arg0, int checkedId) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.rbtn_1:
                 showFragment(fragment_WritingPractice);
@@ -227,16 +227,16 @@ public class WritingPracticeActivity extends BaseFragmentActivity implements Vie
             count = count.subSequence(0, 3).toString();
         }
         // The my-essays count is written to rbtn_3; setShareCount writes to rbtn_2.
-        RadioButton rbtn_4 = (RadioButton) findViewById(R.id.rbtn_3);
-        rbtn_4.setText("我的作文(" + count + ")");
+        RadioButton rbtn_3 = (RadioButton) findViewById(R.id.rbtn_3);
+        rbtn_3.setText("我的作文(" + count + ")");
     }
 
     public void setShareCount(String count) {
         if (count.length() > 3) {
             count = count.subSequence(0, 3).toString();
         }
-        RadioButton rbtn_3 = (RadioButton) findViewById(R.id.rbtn_2);
-        rbtn_3.setText("写作分享(" + count + ")");
+        RadioButton rbtn_2 = (RadioButton) findViewById(R.id.rbtn_2);
+        rbtn_2.setText("写作分享(" + count + ")");
     }
 
     @Override
