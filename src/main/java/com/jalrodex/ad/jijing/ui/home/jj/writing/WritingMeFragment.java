@@ -149,8 +149,8 @@ public class WritingMeFragment extends BaseFragment implements PullToRefreshView
             // Tapping the text toggles between the full text and a three-line preview
             holder.tv_content.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    TextView textView = (TextView)arg0;
+                public void onClick(View v) {
+                    TextView textView = (TextView)v;
                     // A set ellipsize means the preview is showing, so clearing it expands the
                     // text. Otherwise the text is cut back to three lines.
                     if (textView.getEllipsize() != null){

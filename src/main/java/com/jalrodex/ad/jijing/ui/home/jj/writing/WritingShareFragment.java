@@ -48,11 +48,10 @@ public class WritingShareFragment extends BaseFragment implements PullToRefreshV
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        Object obj = activity;
         // Only WritingPracticeActivity supplies the topic. Any other host gets an empty TopicInfo,
         // so getList sends whatever default questionBankId that object holds.
-        if(obj instanceof WritingPracticeActivity){
-            info = ((WritingPracticeActivity) obj).info;
+        if(activity instanceof WritingPracticeActivity){
+            info = ((WritingPracticeActivity) activity).info;
         }else{
             info = new TopicInfo();
         }
