@@ -174,7 +174,7 @@ public class GoldOralActivity extends BaseActivity {
                 // Reads from the adapter, not mAllQuestions, so the position maps to the currently
                 // filtered list.
                 intent.putExtra("question", mAdapter.getItem(position));
-                intent.putExtra("type", 1);
+                intent.putExtra("type", SpokenPracticeActivity.HJKY);
                 intent.putExtra("title", "黄金口语");
                 startActivity(intent);
             }

@@ -58,7 +58,7 @@ public class JJListActivity extends BaseActivity implements PullToRefreshView.On
 		}
 		// Speaking (KY) loads 60 questions and writing 30; both tabs show half of this count, so
 		// speaking gives 30 per tab and writing 15.
-		mCount=mType ==0 ?60:30;
+		mCount=mType ==KY ?60:30;
 		initTitleBar();
 		initViews();
 		initEvents();

@@ -30,6 +30,7 @@ import com.jalrodex.ad.jijing.BaseApplication;
 import com.jalrodex.ad.jijing.BaseFragment;
 import com.jalrodex.ad.jijing.R;
 import com.jalrodex.ad.jijing.factory.BeanFactoryImpl;
+import com.jalrodex.ad.jijing.ui.home.jj.activity.SpokenPracticeActivity;
 import com.jalrodex.ad.jijing.ui.home.jj.exercises.PracticeHost;
 import com.jalrodex.ad.jijing.ui.home.jj.bean.JJQuestion;
 import com.jalrodex.ad.jijing.ui.home.jj.bean.MyRecord;
@@ -127,8 +128,8 @@ public class MyRecordingFragment extends BaseFragment{
 
         RequestParams params= AsyncHttpClientWrapper.getNullParams();
 
-        // Activity type 0 is sent as 1, and any other type is sent as 2.
-        params.put("type",((PracticeHost)getActivity()).getType()==0 ? 1 :2);
+        // Activity type KYJJ is sent as 1, and any other type is sent as 2.
+        params.put("type",((PracticeHost)getActivity()).getType()==SpokenPracticeActivity.KYJJ ? 1 :2);
         params.put("questionId",mQuestion.questionBankId);
         params.put("question",mQuestion.content);
         params.put("questionSeqNum",mQuestion.qindex);
