@@ -351,9 +351,9 @@ public class MyRecordingFragment extends BaseFragment{
         AsyncHttpClientWrapper.post("http://api.practice.example/jjtraining/record", params, new JJAsynHttpResponseHandler(getActivity()){
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                  Throwable arg3) {
-                super.onFailure(arg0, arg1, arg2, arg3);
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                  Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
                 stopLoad();
                 if(mPage>1){
                     mPage--;
