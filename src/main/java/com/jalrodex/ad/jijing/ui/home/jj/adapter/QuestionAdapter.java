@@ -54,17 +54,17 @@ public class QuestionAdapter
 
     @Override
     protected void fillViewWithData(UniversalViewHolder holder, JJQuestion item, int position) {
-        TextView content = (TextView)holder.getView(R.id.tv_content);
-        TextView browseCount = (TextView)holder.getView(R.id.tv_browse_count);
-        TextView listenCount = (TextView)holder.getView(R.id.tv_listen_count);
-        ImageView view = (ImageView)holder.getView(R.id.tv_listen_count_img);
+        TextView content = holder.getView(R.id.tv_content);
+        TextView browseCount = holder.getView(R.id.tv_browse_count);
+        TextView listenCount = holder.getView(R.id.tv_listen_count);
+        ImageView view = holder.getView(R.id.tv_listen_count_img);
         // Builds text such as "12.Describe…" from the question number, a dot and the content. A
         // null content appears as the text "null".
         Spannable spannable=new SpannableString(item.qindex+"."+ item.content);
         String str = ""+item.qindex;
         // This is the number of digits in qindex. For example, qindex 12 gives 2, so the blue span
         // covers exactly "12".
-        int length = new String(str).length();
+        int length = str.length();
         // question number in blue, the rest in gray
         spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.blue)), 0,length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.gray_84)), length, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
