@@ -21,13 +21,13 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
 
     public String audioUrl;
 
-    public class PlayerMag {
+    public class PlayerMsg {
         public final static int PLAY = 1;// 播放
         public final static int PAUSE = 2;// 暂停
         public final static int STOP = 3;// 结束
     }
 
-    public int MSG = PlayerMag.STOP;
+    public int MSG = PlayerMsg.STOP;
 
     private String MUSIC_PATH;
     private MediaPlayer mMediaPlayer;
@@ -118,7 +118,7 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
                 // Looping is set after start, so isLoop is applied to the current file each time
                 // play runs.
                 mMediaPlayer.setLooping(isLoop);
-                MSG = PlayerMag.PLAY;
+                MSG = PlayerMsg.PLAY;
                 // listener must be set before play, pause, stop or completion, as every callback
                 // is called without a null check.
                 listener.start();
@@ -168,7 +168,7 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
     public void pause() {
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
-            MSG = PlayerMag.PAUSE;
+            MSG = PlayerMsg.PAUSE;
             listener.pause();
         }
 
@@ -180,9 +180,9 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
      * last one ended at the pause.
      */
     public void start() {
-        if (MSG == PlayerMag.PAUSE && mMediaPlayer != null) {
+        if (MSG == PlayerMsg.PAUSE && mMediaPlayer != null) {
             mMediaPlayer.start();
-            MSG = PlayerMag.PLAY;
+            MSG = PlayerMsg.PLAY;
             listener.start();
             new Thread(new Run()).start();
         }
@@ -200,7 +200,7 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
-            MSG = PlayerMag.STOP;
+            MSG = PlayerMsg.STOP;
         }
     }
 

@@ -116,7 +116,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                 // Player callbacks may not run on the UI thread, so progress is posted to the
                 // handler instead of touching views here.
                 Message message = new Message();
-                message.what = MediaPlayerTools.PlayerMag.PLAY;
+                message.what = MediaPlayerTools.PlayerMsg.PLAY;
                 message.arg1 = current;
                 handler.sendMessage(message);
             }
@@ -133,7 +133,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
             @Override
             public void stop(int duration) {
                 Message message = new Message();
-                message.what = MediaPlayerTools.PlayerMag.STOP;
+                message.what = MediaPlayerTools.PlayerMsg.STOP;
                 message.arg1 = duration;
                 // The message carries the stopped row, since select is cleared here before the
                 // handler processes STOP and may be set to another row by then.
@@ -153,10 +153,10 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case MediaPlayerTools.PlayerMag.PLAY:
+                case MediaPlayerTools.PlayerMsg.PLAY:
                     updateTime(msg.arg1, select,false);
                     break;
-                case MediaPlayerTools.PlayerMag.STOP:
+                case MediaPlayerTools.PlayerMsg.STOP:
                     updateTime(msg.arg1, msg.arg2,true);
                     break;
             }
@@ -329,7 +329,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                     // Tapping the recording that is already loaded toggles it. Tapping another
                     // recording stops any playback first, then plays the new one.
                     if (info.audioUrl.equals(mediaPlayerTools.audioUrl)) {
-                        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMag.PLAY) {
+                        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMsg.PLAY) {
                             mediaPlayerTools.stop();
                         } else {
                             // select is set before play so the first progress message animates
@@ -338,7 +338,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                             mediaPlayerTools.play(getActivity(), info.audioUrl);
                         }
                     } else {
-                        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMag.PLAY)
+                        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMsg.PLAY)
                             mediaPlayerTools.stop();
                         select = position;
                         mediaPlayerTools.play(getActivity(), info.audioUrl);
@@ -390,7 +390,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
         super.onHiddenChanged(hidden);
         // Playback stops when the fragment is hidden or shown, so audio never keeps playing behind
         // another tab.
-        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMag.PLAY) {
+        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMsg.PLAY) {
             mediaPlayerTools.stop();
         }
     }
@@ -398,7 +398,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMag.PLAY) {
+        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMsg.PLAY) {
             mediaPlayerTools.stop();
         }
     }

@@ -54,7 +54,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
             @Override
             public void playing(int current, int duration) {
                 Message message = new Message();
-                message.what = MediaPlayerTools.PlayerMag.PLAY;
+                message.what = MediaPlayerTools.PlayerMsg.PLAY;
                 message.arg1 = current;
                 handler.sendMessage(message);
             }
@@ -73,7 +73,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
             @Override
             public void stop(int duration) {
                 Message message = new Message();
-                message.what = MediaPlayerTools.PlayerMag.STOP;
+                message.what = MediaPlayerTools.PlayerMsg.STOP;
                 message.arg1 = duration;
                 handler.sendMessage(message);
             }
@@ -89,7 +89,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case MediaPlayerTools.PlayerMag.PLAY:
+                case MediaPlayerTools.PlayerMsg.PLAY:
                     if (ani != null && ani.isRunning() == false) {
                         ani.start();
                     }
@@ -97,7 +97,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
                         tv_record_time.setText(msg.arg1 / 1000 + "\"");
                     }
                     break;
-                case MediaPlayerTools.PlayerMag.STOP:
+                case MediaPlayerTools.PlayerMsg.STOP:
                     if (null != tv_record_time) {
                         tv_record_time.setText(msg.arg1 / 1000 + "\"");
                     }
@@ -138,7 +138,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
         super.onHiddenChanged(hidden);
         // Playback stops whenever visibility changes, so audio does not continue behind another
         // tab.
-        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMag.PLAY) {
+        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMsg.PLAY) {
             mediaPlayerTools.stop();
         }
     }
@@ -146,7 +146,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMag.PLAY) {
+        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMsg.PLAY) {
             mediaPlayerTools.stop();
         }
     }
@@ -159,7 +159,7 @@ public class TeacherRecordingFragment extends BaseFragment implements View.OnCli
             case R.id.img_play:
             case R.id.rl_audio:
                 MobclickAgent.onEvent(getActivity(), "do_explain");
-                if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMag.PLAY) {
+                if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMsg.PLAY) {
                     mediaPlayerTools.stop();
                 } else {
                     mediaPlayerTools.play(getActivity(), mQuestion.audios.a1.audioUrl);
