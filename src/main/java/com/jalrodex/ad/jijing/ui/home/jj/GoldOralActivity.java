@@ -148,14 +148,14 @@ public class GoldOralActivity extends BaseActivity {
                 // across categories.
                 mQuestions.clear();
 
-                int type = tags.get(position).id;
-                if (type == -1) {
+                int tagId = tags.get(position).id;
+                if (tagId == -1) {
                     setQuestionData(mAllQuestions);
                 } else {
                     for (JJQuestion question : mAllQuestions) {
                         // Matches only when tagIds is exactly the id as text: tag id 3 selects
                         // questions whose tagIds is "3". tagIds must be non-null here.
-                        if (question.tagIds.equals("" + type)) {
+                        if (question.tagIds.equals("" + tagId)) {
                             mQuestions.add(question);
                         }
                     }
@@ -214,7 +214,7 @@ public class GoldOralActivity extends BaseActivity {
             // be reset.
             convertView = View.inflate(GoldOralActivity.this, R.layout.lv_item_classify, null);
             TextView tv_classify = (TextView) convertView.findViewById(R.id.tv_classify);
-            Tag text = tags.get(position);
+            Tag tag = tags.get(position);
             // The selected tab gets the blue text and pressed background; all others are reset to
             // grey so only one tab is ever highlighted.
             if (classifyPosition == position) {
@@ -224,7 +224,7 @@ public class GoldOralActivity extends BaseActivity {
                 tv_classify.setTextColor(Color.argb(0xff, 0x75, 0x75, 0x75));
                 tv_classify.setBackgroundResource(R.drawable.tab_bg_nor);
             }
-            tv_classify.setText(text.tagText);
+            tv_classify.setText(tag.tagText);
             return convertView;
         }
     }
