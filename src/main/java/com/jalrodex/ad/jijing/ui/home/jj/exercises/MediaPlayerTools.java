@@ -21,13 +21,13 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
 
     public String audioUrl;
 
-    public class PlayerMag {
+    public class PlayerMsg {
         public final static int PLAY = 1;// 播放
         public final static int PAUSE = 2;// 暂停
         public final static int STOP = 3;// 结束
     }
 
-    public int MSG = PlayerMag.STOP;
+    public int MSG = PlayerMsg.STOP;
 
     private String MUSIC_PATH;
     private MediaPlayer mMediaPlayer;
@@ -38,11 +38,11 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
     public interface Listener {
         void start();
 
-        void playing(int length, int time);
+        void playing(int current, int duration);
 
         void pause();
 
-        void stop(int time);
+        void stop(int duration);
 
         void onCompletion(MediaPlayer mediaPlayer);
     }
@@ -118,7 +118,7 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
                 // Looping is set after start, so isLoop is applied to the current file each time
                 // play runs.
                 mMediaPlayer.setLooping(isLoop);
-                MSG = PlayerMag.PLAY;
+                MSG = PlayerMsg.PLAY;
                 // listener must be set before play, pause, stop or completion, as every callback
                 // is called without a null check.
                 listener.start();
@@ -150,8 +150,8 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
                     // Held with stop, so the player is not released between the check and the calls.
                     synchronized (MediaPlayerTools.this) {
                         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                            // Despite the parameter names, this passes current position first, then
-                            // total duration, both in milliseconds.
+                            // Passes the current position first, then the total duration, both in
+                            // milliseconds.
                             listener.playing(mMediaPlayer.getCurrentPosition(), mMediaPlayer.getDuration());
                         } else {
                             threadStop = true;
@@ -168,7 +168,7 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
     public void pause() {
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
-            MSG = PlayerMag.PAUSE;
+            MSG = PlayerMsg.PAUSE;
             listener.pause();
         }
 
@@ -180,9 +180,9 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
      * last one ended at the pause.
      */
     public void start() {
-        if (MSG == PlayerMag.PAUSE && mMediaPlayer != null) {
+        if (MSG == PlayerMsg.PAUSE && mMediaPlayer != null) {
             mMediaPlayer.start();
-            MSG = PlayerMag.PLAY;
+            MSG = PlayerMsg.PLAY;
             listener.start();
             new Thread(new Run()).start();
         }
@@ -200,7 +200,7 @@ public class MediaPlayerTools implements MediaPlayer.OnCompletionListener {
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
-            MSG = PlayerMag.STOP;
+            MSG = PlayerMsg.STOP;
         }
     }
 

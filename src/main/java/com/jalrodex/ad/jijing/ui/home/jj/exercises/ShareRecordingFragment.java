@@ -67,18 +67,18 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
         getList(page);
     }
 
-    // Updates the playing time and animation of the row at position s, if it is visible
-    private void updateTime(int current, int s,boolean isStopAni) {
+    // Updates the playing time and animation of the row at the given position, if it is visible
+    private void updateTime(int current, int position,boolean isStopAni) {
         // Only rows on screen have a child view. Positions outside the first..last visible range
         // are skipped, so a scrolled-away playing row is left alone.
         int start = lv.getFirstVisiblePosition();
         int end = lv.getLastVisiblePosition();
-        if (s < start || s > end)
+        if (position < start || position > end)
             return;
         ViewHolder vh = null;
         // Child index is relative to the first visible row. For example, position 25 with first
         // visible 22 is child 3.
-        View view = lv.getChildAt(s - start);
+        View view = lv.getChildAt(position - start);
         if (view.getTag() instanceof ViewHolder) {
             vh = (ViewHolder) view.getTag();
             // Milliseconds are shown as whole seconds, so 7450 is displayed as 7".
@@ -89,9 +89,9 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                     ani.start();
                 }
             } else {
-                // A stop message ends the playback of row s, so the selection is cleared here as
+                // A stop message ends the playback of this row, so the selection is cleared here as
                 // well as in the stop callback, unless another row has been picked since.
-                if (select == s)
+                if (select == position)
                     select =-1;
                 if (ani != null) {
                     ani.stop();
@@ -116,7 +116,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                 // Player callbacks may not run on the UI thread, so progress is posted to the
                 // handler instead of touching views here.
                 Message message = new Message();
-                message.what = 1;
+                message.what = MediaPlayerTools.PlayerMsg.PLAY;
                 message.arg1 = current;
                 handler.sendMessage(message);
             }
@@ -133,10 +133,10 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
             @Override
             public void stop(int duration) {
                 Message message = new Message();
-                message.what = 3;
+                message.what = MediaPlayerTools.PlayerMsg.STOP;
                 message.arg1 = duration;
                 // The message carries the stopped row, since select is cleared here before the
-                // handler processes message 3 and may be set to another row by then.
+                // handler processes STOP and may be set to another row by then.
                 message.arg2 = select;
                 handler.sendMessage(message);
                 select = -1;
@@ -145,18 +145,18 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
     }
 
     /**
-     * what 1 means progress and keeps the animation running on the row in select at the time the
-     * message is handled. what 3 means stopped and resets the row it carries in arg2.
+     * PLAY means progress and keeps the animation running on the row in select at the time the
+     * message is handled. STOP means stopped and resets the row it carries in arg2.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case MediaPlayerTools.PlayerMsg.PLAY:
                     updateTime(msg.arg1, select,false);
                     break;
-                case 3:
+                case MediaPlayerTools.PlayerMsg.STOP:
                     updateTime(msg.arg1, msg.arg2,true);
                     break;
             }
@@ -283,7 +283,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                 convertView = View.inflate(getActivity(), R.layout.lv_item_sharerecording, null);
                 holder = new ViewHolder();
                 holder.iv_head = (ImageView) convertView.findViewById(R.id.mNetworkImageViewe_head);
-                holder.rl_play = (View) convertView.findViewById(R.id.rl_play);
+                holder.rl_play = convertView.findViewById(R.id.rl_play);
                 holder.img_play = (ImageView) convertView.findViewById(R.id.img_play);
                 holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
                 holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
@@ -329,7 +329,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                     // Tapping the recording that is already loaded toggles it. Tapping another
                     // recording stops any playback first, then plays the new one.
                     if (info.audioUrl.equals(mediaPlayerTools.audioUrl)) {
-                        if (mediaPlayerTools.MSG == 1) {
+                        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMsg.PLAY) {
                             mediaPlayerTools.stop();
                         } else {
                             // select is set before play so the first progress message animates
@@ -338,7 +338,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
                             mediaPlayerTools.play(getActivity(), info.audioUrl);
                         }
                     } else {
-                        if (mediaPlayerTools.MSG == 1)
+                        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMsg.PLAY)
                             mediaPlayerTools.stop();
                         select = position;
                         mediaPlayerTools.play(getActivity(), info.audioUrl);
@@ -390,7 +390,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
         super.onHiddenChanged(hidden);
         // Playback stops when the fragment is hidden or shown, so audio never keeps playing behind
         // another tab.
-        if (mediaPlayerTools.MSG == 1) {
+        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMsg.PLAY) {
             mediaPlayerTools.stop();
         }
     }
@@ -398,7 +398,7 @@ public class ShareRecordingFragment extends BaseFragment implements PullToRefres
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mediaPlayerTools.MSG == 1) {
+        if (mediaPlayerTools.MSG == MediaPlayerTools.PlayerMsg.PLAY) {
             mediaPlayerTools.stop();
         }
     }
