@@ -44,52 +44,52 @@ public class ArticleAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHodler viewHodler;
+        ViewHolder viewHolder;
         // Rows are recycled: the holder is created once per inflated view and reused through the
         // view tag.
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.lv_item_information, null);
-            viewHodler = new ViewHodler();
-            viewHodler.image = (ImageView) convertView.findViewById(R.id.image);
-            viewHodler.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
-            viewHodler.iv_look = (ImageView) convertView.findViewById(R.id.iv_look);
-            viewHodler.iv_good = (ImageView) convertView.findViewById(R.id.iv_good);
-            viewHodler.iv_comment = (ImageView) convertView.findViewById(R.id.iv_comment);
-            viewHodler.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-            viewHodler.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-            viewHodler.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            viewHodler.tv_look = (TextView) convertView.findViewById(R.id.tv_look);
-            viewHodler.tv_good = (TextView) convertView.findViewById(R.id.tv_good);
-            viewHodler.tv_comment = (TextView) convertView.findViewById(R.id.tv_comment);
-            convertView.setTag(viewHodler);
+            viewHolder = new ViewHolder();
+            viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
+            viewHolder.iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
+            viewHolder.iv_look = (ImageView) convertView.findViewById(R.id.iv_look);
+            viewHolder.iv_good = (ImageView) convertView.findViewById(R.id.iv_good);
+            viewHolder.iv_comment = (ImageView) convertView.findViewById(R.id.iv_comment);
+            viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+            viewHolder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+            viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+            viewHolder.tv_look = (TextView) convertView.findViewById(R.id.tv_look);
+            viewHolder.tv_good = (TextView) convertView.findViewById(R.id.tv_good);
+            viewHolder.tv_comment = (TextView) convertView.findViewById(R.id.tv_comment);
+            convertView.setTag(viewHolder);
         } else {
-            viewHodler = (ViewHodler) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         MyArticleInfo articleInfo = mArticleInfos.get(position);
-        viewHodler.tv_good.setText("" + articleInfo.zanNum);
+        viewHolder.tv_good.setText("" + articleInfo.zanNum);
         // updateTime holds epoch milliseconds.
-        viewHodler.tv_time.setText(TimeTools.getTime(articleInfo.updateTime));
-        viewHodler.tv_comment.setText("" + articleInfo.commentNum);
-        viewHodler.tv_name.setText(articleInfo.author.nickName);
-        viewHodler.tv_content.setText(articleInfo.title);
-        viewHodler.tv_look.setText("" + articleInfo.browseNum);
+        viewHolder.tv_time.setText(TimeTools.getTime(articleInfo.updateTime));
+        viewHolder.tv_comment.setText("" + articleInfo.commentNum);
+        viewHolder.tv_name.setText(articleInfo.author.nickName);
+        viewHolder.tv_content.setText(articleInfo.title);
+        viewHolder.tv_look.setText("" + articleInfo.browseNum);
         // Articles of type id 1 hide the author and comment views. Every branch sets those
         // visibilities again because recycled rows keep the state of the last row they showed.
         if (articleInfo.articleType.id == 1) {
-            viewHodler.iv_head.setVisibility(View.GONE);
-            viewHodler.tv_name.setVisibility(View.GONE);
-            viewHodler.iv_comment.setVisibility(View.GONE);
-            viewHodler.tv_comment.setVisibility(View.GONE);
-            viewHodler.iv_look.setBackgroundResource(R.drawable.icon_people_nor);
+            viewHolder.iv_head.setVisibility(View.GONE);
+            viewHolder.tv_name.setVisibility(View.GONE);
+            viewHolder.iv_comment.setVisibility(View.GONE);
+            viewHolder.tv_comment.setVisibility(View.GONE);
+            viewHolder.iv_look.setBackgroundResource(R.drawable.icon_people_nor);
         } else {
-            viewHodler.iv_head.setVisibility(View.VISIBLE);
-            viewHodler.tv_name.setVisibility(View.VISIBLE);
-            viewHodler.iv_comment.setVisibility(View.VISIBLE);
-            viewHodler.tv_comment.setVisibility(View.VISIBLE);
-            viewHodler.iv_look.setBackgroundResource(R.drawable.icon_see);
+            viewHolder.iv_head.setVisibility(View.VISIBLE);
+            viewHolder.tv_name.setVisibility(View.VISIBLE);
+            viewHolder.iv_comment.setVisibility(View.VISIBLE);
+            viewHolder.tv_comment.setVisibility(View.VISIBLE);
+            viewHolder.iv_look.setBackgroundResource(R.drawable.icon_see);
         }
-        viewHodler.image.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().displayImage(articleInfo.cover, viewHodler.image);
+        viewHolder.image.setVisibility(View.VISIBLE);
+        ImageLoader.getInstance().displayImage(articleInfo.cover, viewHolder.image);
 
         // Stores the row position under a separate key so the holder kept under the default tag is
         // not replaced.
@@ -98,7 +98,7 @@ public class ArticleAdapter extends BaseAdapter {
         return convertView;
     }
 
-    static class ViewHodler {
+    static class ViewHolder {
 
         public ImageView image;
         public ImageView iv_head;

@@ -165,37 +165,37 @@ public class AuthorActivity extends BaseActivity implements PullToRefreshView.On
 
 			// Recycled rows reuse their holder, so every field that depends on the item must be
 			// set again below, including the click listener.
-			ViewHodler hodler ;
+			ViewHolder holder ;
 			if (view == null) {
 				view = View.inflate(AuthorActivity.this, R.layout.lv_item_author,null);
-				hodler = new ViewHodler();
-				hodler.iv_head = (ImageView) view.findViewById(R.id.iv_head);
-				hodler.tv_name = (TextView) view.findViewById(R.id.tv_name);
-				hodler.tv_articleCount = (TextView) view.findViewById(R.id.tv_articleCount);
-				hodler.tv_school = (TextView) view.findViewById(R.id.tv_school);
-				hodler.tv_attentionCount = (TextView) view.findViewById(R.id.tv_attentionCount);
-				hodler.tv_attention = (TextView) view.findViewById(R.id.tv_attention);
-				view.setTag(hodler);
+				holder = new ViewHolder();
+				holder.iv_head = (ImageView) view.findViewById(R.id.iv_head);
+				holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
+				holder.tv_articleCount = (TextView) view.findViewById(R.id.tv_articleCount);
+				holder.tv_school = (TextView) view.findViewById(R.id.tv_school);
+				holder.tv_attentionCount = (TextView) view.findViewById(R.id.tv_attentionCount);
+				holder.tv_attention = (TextView) view.findViewById(R.id.tv_attention);
+				view.setTag(holder);
 			}else{
-				hodler = (ViewHodler) view.getTag();
+				holder = (ViewHolder) view.getTag();
 			}
 			// Final so the click listener below acts on this row's item even after the view is
 			// recycled for another position.
 			final AuthorInfo info = authorInfos.get(position);
-			hodler.tv_articleCount.setText("" + info.articleNum);
-			hodler.tv_attentionCount.setText("" + info.followNum);
-			hodler.tv_school.setText(info.title);
-			hodler.tv_name.setText(info.nickName);
+			holder.tv_articleCount.setText("" + info.articleNum);
+			holder.tv_attentionCount.setText("" + info.followNum);
+			holder.tv_school.setText(info.title);
+			holder.tv_name.setText(info.nickName);
 			if(info.isfollow == 1){
-				hodler.tv_attention.setText("取消关注");
-				hodler.tv_attention.setTextColor(Color.argb(255, 127, 127, 127));
-				hodler.tv_attention.setBackgroundResource(R.drawable.author_text);
+				holder.tv_attention.setText("取消关注");
+				holder.tv_attention.setTextColor(Color.argb(255, 127, 127, 127));
+				holder.tv_attention.setBackgroundResource(R.drawable.author_text);
 			}else{
-				hodler.tv_attention.setText("+关注");
-				hodler.tv_attention.setTextColor(Color.argb(255, 255, 255, 255));
-				hodler.tv_attention.setBackgroundResource(R.drawable.kouyu_addbtn);
+				holder.tv_attention.setText("+关注");
+				holder.tv_attention.setTextColor(Color.argb(255, 255, 255, 255));
+				holder.tv_attention.setBackgroundResource(R.drawable.kouyu_addbtn);
 			}
-			hodler.tv_attention.setOnClickListener(new View.OnClickListener() {
+			holder.tv_attention.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -213,7 +213,7 @@ public class AuthorActivity extends BaseActivity implements PullToRefreshView.On
 
 	}
 
-	static class ViewHodler {
+	static class ViewHolder {
 		public ImageView iv_head;
 		public TextView tv_name;
 		public TextView tv_articleCount;
