@@ -88,7 +88,7 @@ public class CheckVersion {
 				// isNeedUpdate touch the UI from the main thread.
 				if (isNeedUpdate(versiontext)) {
 					Log.i(TAG, "弹出来升级对话框");
-					showUpdataDialog();
+					showUpdateDialog();
 				}
 				break;
 			case 1:
@@ -160,7 +160,7 @@ public class CheckVersion {
 	/**
 	 * 弹出升级对话框
 	 */
-	private void showUpdataDialog() {
+	private void showUpdateDialog() {
 
 		dg = new MyDialog(context);
 		dg.showDg(new View.OnClickListener() {
