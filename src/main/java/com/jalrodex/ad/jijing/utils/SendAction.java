@@ -18,16 +18,16 @@ public class SendAction {
 	 * 发送统计请求
 	 * @param context
      * @param main 带有唯一ID
-     * @param categroy 分类
+     * @param category 分类
      * @param action 点击
-     * @param lable 点击的名称
+     * @param label 点击的名称
      */
-	public static void message(Context context,String main,String categroy,String action,String lable){
+	public static void message(Context context,String main,String category,String action,String label){
 		Tracker t = GoogleAnalytics.getInstance(context).getTracker(uid);
 		// "&cd" sets the screen name, so the event is attributed to main.
 		t.set("&cd", main);
 		// Build and send an Event.
-		t.send(MapBuilder.createEvent(categroy, action, lable,
+		t.send(MapBuilder.createEvent(category, action, label,
 				null).build());
 	}
 
